@@ -36,11 +36,11 @@ public class ChooseScreenActivity extends TitleBarBaseActivity {
     final String TAG = ChooseScreenActivity.class.getSimpleName();
 
 
-    @BindView(R.id.recyclerScreen)
+    @BindView(R.id.recycler_choose)
     RecyclerView recyclerScreen;
-    @BindView(R.id.recyclerList)
+    @BindView(R.id.recycler_list)
     RecyclerView recyclerList;
-    @BindView(R.id.txt_bottom_count)
+    @BindView(R.id.txt_bottom)
     TextView txtBottom;
 
 
@@ -83,6 +83,12 @@ public class ChooseScreenActivity extends TitleBarBaseActivity {
                 MyLog.i(TAG, String.format("position:%s,layoutId:%s,viewCount:%s",
                         position, layoutId, mediaCount));
                 fileAdapter = new ScreenFileAdapter(list, isPort == 1, layoutId);
+                fileAdapter.setDelClick(new ScreenFileAdapter.ItemDelClick() {
+                    @Override
+                    public void onItemDelClick() {
+                        ((View) txtBottom.getParent()).setVisibility(View.GONE);
+                    }
+                });
                 recyclerList.setAdapter(fileAdapter);
             }
         });
