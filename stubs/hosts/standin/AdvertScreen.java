@@ -29,9 +29,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,6 +124,7 @@ public class AdvertScreen {
             }
         };
         udpThread.start();
+        waitForDiscovery();
         MyLog.i(TAG, "started as " + StaticDatas.getDevice(context).getLocalIp());
     }
 
@@ -185,6 +190,26 @@ public class AdvertScreen {
             wait(left);
         }
         return true;
+    }
+
+    /** UdpServer binds on its thread; a discovery sent before that would be lost, so ask it once. */
+    private void waitForDiscovery() throws IOException {
+        DatagramSocket probe = new DatagramSocket();
+        try {
+            probe.setSoTimeout(200);
+            byte[] ping = "{\"order\":0}".getBytes(StandardCharsets.UTF_8);
+            for (int i = 0; i < 25; i++) {
+                probe.send(new DatagramPacket(ping, ping.length, InetAddress.getLoopbackAddress(), Configuration.UDP_PORT));
+                try {
+                    probe.receive(new DatagramPacket(new byte[Configuration.STRING_BUF_LEN], Configuration.STRING_BUF_LEN));
+                    return;
+                } catch (SocketTimeoutException e) {
+                    // not bound yet
+                }
+            }
+        } finally {
+            probe.close();
+        }
     }
 
     private void armReceiver() {
