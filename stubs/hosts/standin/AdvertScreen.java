@@ -61,7 +61,8 @@ public class AdvertScreen {
 
     /**
      * Describes this device with the namespace's 192.168.x address and the last saved name/mark,
-     * arms the file receiver on 65000, then listens on TCP 65500 and UDP 8888.
+     * arms the file receiver on 65000, then listens on TCP 65500 and UDP 8888; returns once a
+     * discovery sent to itself has been answered.
      */
     public void start(final Context context) throws IOException {
         this.context = context;
@@ -88,14 +89,13 @@ public class AdvertScreen {
                         armReceiver();
                         break;
                     case Configuration.SOCKET_FAILED:
-                        // accept timed out (10 s) or the port was still busy
+                        // accept timed out (10 s): re-arm at once; port still busy: retry shortly
+                        // (a real sleep: postDelayed waits for Robolectric's clock)
                         receiver.close();
-                        postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                armReceiver();
-                            }
-                        }, 200);
+                        if (msg.obj != null && msg.obj.toString().contains("in use")) {
+                            pause(100);
+                        }
+                        armReceiver();
                         break;
                 }
             }
