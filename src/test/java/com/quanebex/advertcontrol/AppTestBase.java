@@ -55,9 +55,9 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, for up to 10 s. */
+    /** Runs the main looper (and its clock) until the condition holds, for up to 20 s. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));

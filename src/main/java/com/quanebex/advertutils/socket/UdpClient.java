@@ -76,9 +76,7 @@ public class UdpClient {
         try {
             clientSocket = new DatagramSocket();
             clientSocket.setBroadcast(true);
-            // Always uses SEARCH_TIMOUT seconds, so the timeout passed to the constructor has no
-            // effect here.
-            clientSocket.setSoTimeout(1000*SEARCH_TIMOUT);
+            clientSocket.setSoTimeout(1000*timeout);
             Map param = new HashMap();
             param.put("ip",localIp);
             param.put("user","test");
