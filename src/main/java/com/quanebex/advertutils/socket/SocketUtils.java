@@ -151,10 +151,6 @@ public class SocketUtils {
                             msg.what=100;//连接成功
                             handler.sendMessage(msg);
 
-                            Map map=new HashMap();
-                            map.put("order",100);//连接成功
-                            serverSendMsg(new Gson().toJson(map),socket.getInetAddress().getHostAddress());
-
                             ReceiveMsgThread msgThread=new ReceiveMsgThread(socket,handler);
                             msgThread.start();
 
@@ -162,6 +158,10 @@ public class SocketUtils {
                             service.setSocket(socket);
                             service.setReceiveMsgThread(msgThread);
                             serverSockets.put(socket.getInetAddress().getHostAddress(), service);
+
+                            Map map=new HashMap();
+                            map.put("order",100);//连接成功
+                            serverSendMsg(new Gson().toJson(map),socket.getInetAddress().getHostAddress());
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
