@@ -7,7 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.quanebex.advertcontrol.bean.UserBean;
+import com.quanebex.advertutils.utils.MyStringCallBack;
+import com.quanebex.advertutils.utils.ResPonse;
 import com.quanebex.advertutils.utils.RuntHTTPApi;
 
 import org.junit.After;
@@ -21,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.AppServer;
@@ -63,6 +68,25 @@ public abstract class AppTestBase {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** Logs the seed user 13800000001 (测试用户) in with the server's login call, as the login screen does. */
+    protected void logIn() throws Exception {
+        Map<String, Object> param = new HashMap<>();
+        param.put("phone", "13800000001");
+        param.put("pass", "abc12345");
+        RuntHTTPApi.toReApi("login", param, new MyStringCallBack(app, new ResPonse() {
+            @Override
+            public void doSuccess(Object obj) {
+                UserBean.setUser(new Gson().fromJson(new Gson().toJson(obj), UserBean.class));
+            }
+        }));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserBean.getUser() != null;
+            }
+        });
     }
 
     /** Starts the activity that the app asked for last, checking its class. */

@@ -1,0 +1,200 @@
+package com.quanebex.advertcontrol;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Process;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.quanebex.advertcontrol.activities.HomeActivity;
+import com.quanebex.advertcontrol.activities.MsgDetailActivity;
+import com.quanebex.advertcontrol.adapter.MsgAdapter;
+import com.quanebex.advertcontrol.bean.UserBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1-4: start, home, message list and message detail. */
+public class HomeAndMessagesTest extends AppTestBase {
+
+    /** Job 1: with a saved login the splash logs in again, and after 2 s it opens the home screen. */
+    @Test
+    public void splashLogsInAgainAndOpensHome() throws Exception {
+        app.getSharedPreferences("project", Context.MODE_PRIVATE).edit().putBoolean("is_login", true)
+                .putString("username", "13800000001").putString("userpass", "abc12345").commit();
+        Robolectric.buildActivity(WelcomtActivity.class).setup();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserBean.getUser() != null;
+            }
+        });
+        assertEquals("测试用户", UserBean.getUser().getUsername());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        startNext(HomeActivity.class);
+    }
+
+    /** Job 2: the bottom menu and the pager stay in step, the daily check offers version 4 once, back twice exits. */
+    @Test
+    public void homePagerUpdateCheckAndExit() throws Exception {
+        logIn();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("有新版本", ((TextView) update.findViewById(R.id.txt_title)).getText().toString());
+        assertTrue(app.getSharedPreferences("project", Context.MODE_PRIVATE).getLong("version", 0) > 0);
+        update.dismiss();
+        home.checkUpdate();
+        idleSeconds(1);
+        assertSame(update, ShadowDialog.getLatestDialog());
+
+        ViewPager pager = home.findViewById(R.id.tab_pager);
+        BottomNavigationView navigation = home.findViewById(R.id.navigationView);
+        home.findViewById(R.id.menu_mine).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertEquals(R.id.menu_msg, navigation.getSelectedItemId());
+
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** Job 3: the list shows page 0 of the server's messages and a row opens that message's detail. */
+    @Test
+    public void messageListShowsFirstPageAndOpensDetail() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = waitForRows(home, 10);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("视频播放说明", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("2024-06-11 09:00", ((TextView) row.findViewById(R.id.txt_time)).getText().toString());
+        row.performClick();
+        MsgDetailActivity detail = startNext(MsgDetailActivity.class).get();
+        assertEquals("11", detail.getIntent().getStringExtra("id"));
+    }
+
+    /** Rule (RecyclerFragment): a full page keeps load-more on, the short page 1 ends it, a pull reloads page 0. */
+    @Test
+    public void listPagingEndsOnShortPage() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = waitForRows(home, 10);
+        ViewGroup refresh = home.findViewById(R.id.refreshlayout);
+        TextView footer = (TextView) ((ViewGroup) refresh.getChildAt(refresh.getChildCount() - 1)).getChildAt(1);
+        list.scrollBy(0, 100000);
+        list = waitForRows(home, 12);
+        assertEquals("欢迎使用", ((MsgAdapter) list.getAdapter()).getData().get(11).get("title"));
+        assertEquals("没有更多数据了", footer.getText().toString());
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        idleSeconds(1);
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+        list = waitForRows(home, 10);
+        list.scrollBy(0, 100000);
+        waitForRows(home, 12);
+    }
+
+    /** Job 4: the detail shows title, time, author and the HTML content with its downloaded image. */
+    @Test
+    public void detailShowsMessageWithImage() throws Exception {
+        MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class,
+                new Intent(app, MsgDetailActivity.class).putExtra("id", "12")).setup().get();
+        final TextView content = detail.findViewById(R.id.txt_content);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return content.getText().length() > 0;
+            }
+        });
+        assertEquals("新版控制端上线", text(detail, R.id.txt_msg_title));
+        assertEquals("2024-06-12 09:00 · 发布", text(detail, R.id.txt_time));
+        assertEquals("管理员", text(detail, R.id.txt_author));
+        assertTrue(content.getText().toString().contains("新版控制端支持多屏布局。"));
+        ImageSpan[] images = ((Spanned) content.getText()).getSpans(0, content.getText().length(), ImageSpan.class);
+        assertEquals(1, images.length);
+        assertEquals(server.projectUrl() + "files/msg_1.png", images[0].getSource());
+        assertTrue(images[0].getDrawable() instanceof BitmapDrawable);
+        assertEquals(320, ((BitmapDrawable) images[0].getDrawable()).getBitmap().getWidth());
+    }
+
+    /** Job 4: a message the server no longer has (error 209) shows msg_deleted and closes the detail. */
+    @Test
+    public void deletedMessageClosesWithNotice() throws Exception {
+        final MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class,
+                new Intent(app, MsgDetailActivity.class).putExtra("id", "99")).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.isFinishing();
+            }
+        });
+        assertEquals(app.getString(R.string.msg_deleted), ShadowToast.getTextOfLatestToast());
+    }
+
+    private RecyclerView waitForRows(HomeActivity home, final int rows) throws Exception {
+        final RecyclerView list = home.findViewById(R.id.recycler);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows && !list.isLayoutRequested()
+                        && !list.hasPendingAdapterUpdates() && list.getChildCount() > 0;
+            }
+        });
+        return list;
+    }
+
+    private void idleSeconds(int seconds) throws Exception {
+        for (int i = 0; i < seconds * 20; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private static String text(MsgDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
