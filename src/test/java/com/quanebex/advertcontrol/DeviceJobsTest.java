@@ -251,8 +251,6 @@ public class DeviceJobsTest extends AppTestBase {
         assertEquals(View.GONE, sendBar(chooser).getVisibility());
         pick(chooser, 1, media("c.jpg", 1000));
         assertEquals(View.VISIBLE, sendBar(chooser).getVisibility());
-        chooseLayout(chooser, 4);
-        assertEquals(View.GONE, sendBar(chooser).getVisibility());
     }
 
     private Intent deviceIntent(Class<? extends Activity> type, int portrait, String name, String mark) {

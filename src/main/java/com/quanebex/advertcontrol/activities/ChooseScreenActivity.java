@@ -90,8 +90,6 @@ public class ChooseScreenActivity extends TitleBarBaseActivity {
                     }
                 });
                 recyclerList.setAdapter(fileAdapter);
-                // A new layout starts with empty regions, so there is nothing to send yet.
-                ((View) txtBottom.getParent()).setVisibility(View.GONE);
             }
         });
         recyclerScreen.setAdapter(screenAdapter);
