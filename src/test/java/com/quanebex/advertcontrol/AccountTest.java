@@ -66,12 +66,7 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.edit_phone, "13800000001");
         type(login, R.id.edit_pass, "abc12345");
         click(login, R.id.button);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        waitForFinish(login);
         assertEquals(BaseActivity.RESULT_LOGIN, shadowOf(login).getResultCode());
         SharedPreferences saved = app.getSharedPreferences("project", Context.MODE_PRIVATE);
         assertTrue(saved.getBoolean("is_login", false));
@@ -105,12 +100,7 @@ public class AccountTest extends AppTestBase {
         waitForToast("密码已重置，请登录");
 
         click(login, R.id.button);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        waitForFinish(login);
         assertEquals(BaseActivity.RESULT_LOGIN, shadowOf(login).getResultCode());
         assertEquals("用户0009", UserBean.getUser().getUsername());
     }

@@ -89,6 +89,16 @@ public abstract class AppTestBase {
         });
     }
 
+    /** Runs the main looper until the activity finishes. */
+    protected void waitForFinish(final Activity activity) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
     /** Starts the activity that the app asked for last, checking its class. */
     protected <T extends Activity> ActivityController<T> startNext(Class<T> type) {
         Intent next = shadowOf(app).getNextStartedActivity();

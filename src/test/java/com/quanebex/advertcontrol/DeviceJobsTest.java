@@ -137,12 +137,7 @@ public class DeviceJobsTest extends AppTestBase {
 
             ShadowActivity.IntentForResult sendRequest = shadowOf(chooser).peekNextStartedActivityForResult();
             final SendFilesActivity send = startNext(SendFilesActivity.class).get();
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return send.isFinishing();
-                }
-            });
+            waitForFinish(send);
             assertEquals("文件发送完成", ShadowToast.getTextOfLatestToast());
             assertTrue(screen.awaitBatch(1, 5000));
             List<File> received = screen.files();
@@ -168,12 +163,7 @@ public class DeviceJobsTest extends AppTestBase {
     public void unreachableDeviceClosesWith104() throws Exception {
         final SettingAdvertActivity settings = Robolectric.buildActivity(SettingAdvertActivity.class,
                 deviceIntent(SettingAdvertActivity.class, 1, "大厅屏", "一楼")).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return settings.isFinishing();
-            }
-        });
+        waitForFinish(settings);
         assertEquals(104, shadowOf(settings).getResultCode());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("设备连接失败"));
 
@@ -183,12 +173,7 @@ public class DeviceJobsTest extends AppTestBase {
         click(sendBar(chooser));
         ShadowActivity.IntentForResult sendRequest = shadowOf(chooser).peekNextStartedActivityForResult();
         final SendFilesActivity send = startNext(SendFilesActivity.class).get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return send.isFinishing();
-            }
-        });
+        waitForFinish(send);
         assertEquals("连接设备失败", ShadowToast.getTextOfLatestToast());
         assertEquals(104, shadowOf(send).getResultCode());
         shadowOf(chooser).callOnActivityResult(sendRequest.requestCode, 104, null);

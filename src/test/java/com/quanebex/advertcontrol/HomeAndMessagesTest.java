@@ -166,12 +166,7 @@ public class HomeAndMessagesTest extends AppTestBase {
     public void deletedMessageClosesWithNotice() throws Exception {
         final MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class,
                 new Intent(app, MsgDetailActivity.class).putExtra("id", "99")).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return detail.isFinishing();
-            }
-        });
+        waitForFinish(detail);
         assertEquals(app.getString(R.string.msg_deleted), ShadowToast.getTextOfLatestToast());
     }
 
