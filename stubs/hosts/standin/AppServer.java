@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -23,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -48,6 +50,7 @@ public class AppServer {
     private static final String CONTEXT = "/advert/";
     private static final String API = "api/v3/";
     private static final String FILES = "files/";
+    private static final String PRIVACY = "privacy.html";
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private final Random random = new Random();
@@ -58,6 +61,7 @@ public class AppServer {
     private List<Map<String, Object>> messages;
     private List<Map<String, Object>> plans;
     private Map<String, Object> version;
+    private String privacy;
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
@@ -140,6 +144,14 @@ public class AppServer {
                     ((Number) image.get("height")).intValue(),
                     Integer.parseInt(image.get("color").toString().substring(1), 16)));
         }
+        // The update that getControlVersion offers: the app's own package archive, which
+        // build/resources.sh makes with aapt, served at the version's access path.
+        File archive = new File(data.get("packageArchive").toString());
+        if (archive.isFile()) {
+            files.put(version.get("access").toString().substring(FILES.length()),
+                    Files.readAllBytes(archive.toPath()));
+        }
+        privacy = data.get("privacy").toString();
         tokens.clear();
         codes.clear();
         orders = 0;
@@ -148,14 +160,14 @@ public class AppServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(CONTEXT.length());
-        if (path.startsWith(FILES)) {
-            byte[] data = file(path);
+        if (path.startsWith(FILES) || path.equals(PRIVACY)) {
+            byte[] data = path.equals(PRIVACY) ? privacy.getBytes(StandardCharsets.UTF_8) : file(path);
             if (data == null) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            exchange.getResponseHeaders().set("Content-Type",
-                    path.endsWith(".png") ? "image/png" : "application/octet-stream");
+            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png"
+                    : path.equals(PRIVACY) ? "text/html;charset=utf-8" : "application/octet-stream");
             exchange.sendResponseHeaders(200, data.length);
             exchange.getResponseBody().write(data);
             return;

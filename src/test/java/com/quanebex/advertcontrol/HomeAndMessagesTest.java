@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
@@ -61,7 +62,7 @@ public class HomeAndMessagesTest extends AppTestBase {
         startNext(HomeActivity.class);
     }
 
-    /** Job 2: the bottom menu and the pager stay in step, the daily check offers version 4 once, back twice exits. */
+    /** Job 2: the bottom menu and the pager stay in step, the daily check offers version 4 once and 升级 downloads it up to the install step, back twice exits. */
     @Test
     public void homePagerUpdateCheckAndExit() throws Exception {
         logIn();
@@ -77,10 +78,20 @@ public class HomeAndMessagesTest extends AppTestBase {
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("有新版本", ((TextView) update.findViewById(R.id.txt_title)).getText().toString());
         assertTrue(app.getSharedPreferences("project", Context.MODE_PRIVATE).getLong("version", 0) > 0);
-        update.dismiss();
+        update.findViewById(R.id.txt_confirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.txt_title);
+                return title != null && "需要允许安装".equals(title.getText().toString());
+            }
+        });
+        Dialog install = ShadowDialog.getLatestDialog();
+        install.findViewById(R.id.txt_confirm).performClick();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).getNextStartedActivity().getAction());
         home.checkUpdate();
         idleSeconds(1);
-        assertSame(update, ShadowDialog.getLatestDialog());
+        assertSame(install, ShadowDialog.getLatestDialog());
 
         ViewPager pager = home.findViewById(R.id.tab_pager);
         BottomNavigationView navigation = home.findViewById(R.id.navigationView);

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -27,9 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class WebAndMainTest extends AppTestBase {
 
-    /** Job 13: the privacy link opens the page with its title; the progress bar goes at 100% and comes back for the next load. */
+    /** Job 13: the privacy link opens the served page with its title; the progress stripe moves below 100% and goes at 100%. */
     @Test
-    public void webPageLoadsUrlWithTitle() {
+    public void webPageLoadsUrlWithTitle() throws Exception {
         RegisterLoginActivity login = Robolectric.buildActivity(RegisterLoginActivity.class).setup().get();
         click(login.findViewById(R.id.txt_login));
         click(login.findViewById(R.id.txt_privacy));
@@ -38,13 +40,21 @@ public class WebAndMainTest extends AppTestBase {
         WebView browser = web.findViewById(R.id.browser);
         assertEquals(RuntHTTPApi.PROJECT_URL + "privacy.html", shadowOf(browser).getLastLoadedUrl());
         assertTrue(browser.getSettings().getJavaScriptEnabled());
+        assertEquals(200, ((HttpURLConnection) new URL(shadowOf(browser).getLastLoadedUrl()).openConnection()).getResponseCode());
         View bar = web.findViewById(R.id.lin_progressbar);
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        shadowOf(browser).getWebChromeClient().onProgressChanged(browser, 100);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        View stripe = web.findViewById(R.id.view_progressbar);
         assertEquals(View.GONE, bar.getVisibility());
         shadowOf(browser).getWebChromeClient().onProgressChanged(browser, 30);
         assertEquals(View.VISIBLE, bar.getVisibility());
+        shadowOf(getMainLooper()).idle();
+        assertTrue(bar.getWidth() > 0);
+        assertEquals(-bar.getWidth(), stripe.getTranslationX(), 0.5f);
+        shadowOf(browser).getWebChromeClient().onProgressChanged(browser, 60);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertTrue(stripe.getTranslationX() > -bar.getWidth());
+        shadowOf(browser).getWebChromeClient().onProgressChanged(browser, 100);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     /** Job 13 error path: a failed load shows 加载失败，请稍候再试 and hides the progress bar. */
