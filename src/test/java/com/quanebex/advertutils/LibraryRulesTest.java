@@ -6,7 +6,9 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Base64;
 
+import com.quanebex.advertutils.socket.SocketUtils;
 import com.quanebex.advertutils.socket.TcpFileReceive;
+import com.quanebex.advertutils.socket.TcpFileSend;
 import com.quanebex.advertutils.utils.Configuration;
 import com.quanebex.advertutils.utils.MyStringCallBack;
 import com.quanebex.advertutils.utils.ResPonse;
@@ -29,7 +31,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -100,52 +104,111 @@ public class LibraryRulesTest {
         assertEquals(Configuration.MESS_TIP_NET_ERROR, ShadowToast.getTextOfLatestToast());
     }
 
-    /** TcpFileReceive refuses a file name that leaves advert/ and still ends the batch. */
+    /**
+     * TcpFileReceive refuses a file name that leaves advert/, and a header it cannot read or that
+     * reads as null: it asks for no data, closes the connection and reports 101.
+     */
     @Test
-    public void fileReceiveRefusesNameOutsideAdvert() throws Exception {
+    public void fileReceiveEndsOnRefusedOrUnreadableHeader() throws Exception {
         HandlerThread thread = new HandlerThread("inbox");
         thread.start();
         final LinkedBlockingQueue<Integer> whats = new LinkedBlockingQueue<>();
-        TcpFileReceive receive = new TcpFileReceive(new Handler(thread.getLooper()) {
+        Handler handler = new Handler(thread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 whats.add(msg.what);
             }
-        });
-        receive.createServer();
-        Socket socket = null;
+        };
         try {
-            for (int i = 0; socket == null; i++) {
+            for (String header : new String[]{"{\"name\":\"../escaped.txt\",\"length\":3}", "{\"name\":", "null"}) {
+                whats.clear();
+                TcpFileReceive receive = new TcpFileReceive(handler);
+                receive.createServer();
+                Socket socket = null;
                 try {
-                    socket = new Socket("127.0.0.1", 65000);
-                } catch (IOException e) {
-                    assertTrue(i < 100);
-                    Thread.sleep(50);
+                    for (int i = 0; socket == null; i++) {
+                        try {
+                            socket = new Socket("127.0.0.1", 65000);
+                        } catch (IOException e) {
+                            assertTrue(i < 100);
+                            Thread.sleep(50);
+                        }
+                    }
+                    OutputStream out = socket.getOutputStream();
+                    out.write(header.getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                    socket.setSoTimeout(5000);
+                    assertEquals(header, -1, socket.getInputStream().read(new byte[64]));
+                    Integer what;
+                    do {
+                        what = whats.poll(10, TimeUnit.SECONDS);
+                    } while (what != null && what != 101);
+                    assertEquals(header, Integer.valueOf(101), what);
+                } finally {
+                    if (socket != null) {
+                        socket.close();
+                    }
+                    receive.close();
                 }
             }
-            OutputStream out = socket.getOutputStream();
-            out.write("{\"name\":\"../escaped.txt\",\"length\":3}".getBytes(StandardCharsets.UTF_8));
-            out.flush();
-            socket.setSoTimeout(1000);
-            try {
-                socket.getInputStream().read(new byte[64]);
-                fail("the receiver asked for the data");
-            } catch (SocketTimeoutException e) {
-                // refused: no "apply datas"
-            }
-            out.write("finished".getBytes(StandardCharsets.UTF_8));
-            out.flush();
-            Integer what;
-            do {
-                what = whats.poll(10, TimeUnit.SECONDS);
-            } while (what != null && what != Configuration.FINISHED_SAV_FILES);
-            assertEquals(Integer.valueOf(Configuration.FINISHED_SAV_FILES), what);
             assertFalse(new File(TcpFileReceive.getSaveFilePath("../escaped.txt")).exists());
         } finally {
-            if (socket != null) {
-                socket.close();
+            thread.quit();
+        }
+    }
+
+    /**
+     * TcpFileSend reports SEND_FILE_FAILED when the receiver closes before its ack, and when a
+     * listed file cannot be opened (a receiver that acks any header).
+     */
+    @Test
+    public void fileSendFailsOnClosedReceiverOrUnreadableFile() throws Exception {
+        final ServerSocket receiver = new ServerSocket(Configuration.TCP_FILE_PORT);
+        Thread closing = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    for (int n = 0; ; n++) {
+                        Socket socket = receiver.accept();
+                        socket.getInputStream().read(new byte[64]);
+                        if (n == 1) {
+                            socket.getOutputStream().write("apply datas".getBytes(StandardCharsets.UTF_8));
+                            socket.getInputStream().read(new byte[64]);
+                        }
+                        socket.close();
+                    }
+                } catch (IOException e) {
+                    // receiver closed
+                }
             }
-            receive.close();
+        };
+        closing.start();
+        HandlerThread thread = new HandlerThread("inbox");
+        thread.start();
+        final LinkedBlockingQueue<Integer> whats = new LinkedBlockingQueue<>();
+        Handler handler = new Handler(thread.getLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                whats.add(msg.what);
+            }
+        };
+        File file = File.createTempFile("send", ".png");
+        Files.write(file.toPath(), "png".getBytes(StandardCharsets.UTF_8));
+        try {
+            for (File sent : new File[]{file, file.getParentFile()}) {
+                TcpFileSend send = new TcpFileSend(handler);
+                send.connectServer("127.0.0.1");
+                assertEquals(Integer.valueOf(Configuration.CONNECTED), whats.poll(10, TimeUnit.SECONDS));
+                send.sendFiles(Collections.singletonList(sent), new SocketUtils.ProgressListener() {
+                    @Override
+                    public void updateProgress(int progress, long hasRecieved, long total, int speed) {
+                    }
+                });
+                assertEquals(sent.getName(), Integer.valueOf(Configuration.SEND_FILE_FAILED), whats.poll(10, TimeUnit.SECONDS));
+                send.close();
+            }
+        } finally {
+            receiver.close();
             thread.quit();
         }
     }

@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** The screen side of the library (GUIDE job 15), each against the library's phone side. */
@@ -129,7 +130,10 @@ public class ScreenSideTest {
         }
     }
 
-    /** createServerMsgSocket: connect 100 both ways, order 208 as [data, ip], another order answered 108, disconnect 101. */
+    /**
+     * createServerMsgSocket: connect 100 both ways, order 208 as [data, ip], another order
+     * answered 108, disconnect 101; unreadable data disconnects both sides.
+     */
     @Test
     public void serverMsgSocketHandsOrders() throws Exception {
         SocketUtils.createServerMsgSocket(screen);
@@ -156,9 +160,17 @@ public class ScreenSideTest {
 
         SocketUtils.closeConnect();
         screen.await(101);
+
+        // a message whose data is no order map ends the connection on both sides
+        SocketUtils.connectServer(ip, 65500, phone);
+        screen.await(100);
+        phone.await(100);
+        SocketUtils.connectSendMsg("text", ip);
+        screen.await(101);
+        phone.await(101);
     }
 
-    /** TcpFileReceive stores in advert/ what TcpFileSend sends, then reports 210. */
+    /** TcpFileReceive stores in advert/ what TcpFileSend sends, an empty file too, then reports 210. */
     @Test
     public void fileReceiveStoresSentFiles() throws Exception {
         File dir = Files.createTempDirectory("send").toFile();
@@ -170,6 +182,8 @@ public class ScreenSideTest {
         File image = new File(dir, "b.png");
         Files.write(video.toPath(), big);
         Files.write(image.toPath(), "png".getBytes(StandardCharsets.UTF_8));
+        File empty = new File(dir, "c.txt");
+        Files.write(empty.toPath(), new byte[0]);
 
         TcpFileReceive receive = new TcpFileReceive(screen);
         receive.createServer();
@@ -180,7 +194,7 @@ public class ScreenSideTest {
                 Thread.sleep(50);
                 send.connectServer(SocketUtils.getLocalIp());
             }
-            send.sendFiles(Arrays.asList(video, image), new SocketUtils.ProgressListener() {
+            send.sendFiles(Arrays.asList(video, empty, image), new SocketUtils.ProgressListener() {
                 @Override
                 public void updateProgress(int progress, long hasRecieved, long total, int speed) {
                 }
@@ -190,6 +204,7 @@ public class ScreenSideTest {
             assertArrayEquals(big, Files.readAllBytes(new File(TcpFileReceive.getSaveFilePath("a.mp4")).toPath()));
             assertEquals("png", new String(Files.readAllBytes(
                     new File(TcpFileReceive.getSaveFilePath("b.png")).toPath()), StandardCharsets.UTF_8));
+            assertTrue(new File(TcpFileReceive.getSaveFilePath("c.txt")).isFile());
         } finally {
             send.close();
             receive.close();

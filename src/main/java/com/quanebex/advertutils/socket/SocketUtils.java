@@ -22,12 +22,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SocketUtils {
     final static String TAG = "SocketUtils";
     static ServerSocket serverMsgSocket;
-    static Map<String, Service> clientSockets = new HashMap();
-    static Map<String, Service> serverSockets = new HashMap();
+    static Map<String, Service> clientSockets = new ConcurrentHashMap();
+    static Map<String, Service> serverSockets = new ConcurrentHashMap();
 
     public interface ProgressListener{
         void updateProgress(int progress, long hasRecieved, long total, int speed);
@@ -80,6 +81,9 @@ public class SocketUtils {
         try{
             for (Service service:clientSockets.values()) {
                 Socket socket=service.getSocket();
+                if(socket.isClosed()){
+                    continue;
+                }
                 socket.getOutputStream().close();
                 if(!socket.isClosed()||socket.isConnected()) {
                     socket.close();
@@ -186,6 +190,9 @@ public class SocketUtils {
         try{
             for (Service service:serverSockets.values()) {
                 Socket socket=service.getSocket();
+                if(socket.isClosed()){
+                    continue;
+                }
                 socket.getInputStream().close();
                 socket.getOutputStream().close();
                 if(!socket.isClosed()||socket.isConnected()) {
@@ -203,7 +210,8 @@ public class SocketUtils {
     }
 
     public static String getLocalIp() {
-        String ip = getLocalHostLanIP().getHostAddress();
+        InetAddress addr = getLocalHostLanIP();
+        String ip = addr == null ? null : addr.getHostAddress();
         return ip;
     }
 
@@ -324,7 +332,7 @@ public class SocketUtils {
                         //自动回复
                         Map msgMap=new HashMap();
                         msgMap.put("order",108);
-                        serverSendMsg(new Gson().toJson(msgMap),ip);
+                        sendMsg(sockets(ip).get(ip),new Gson().toJson(msgMap));
                     }
                     MyLog.i(TAG,"ReceiveMsgThread 收到消息 "+" 通过handler传递消息出去");
                     handler.sendMessage(receiveMessage);
@@ -338,8 +346,8 @@ public class SocketUtils {
                 Message msg=new Message();
                 msg.what=101;//tcp连接断开
                 handler.sendMessage(msg);
-                serverSockets.remove(ip);
-            }catch (IOException e){
+                sockets(ip).remove(ip);
+            }catch (IOException|RuntimeException e){
                 e.printStackTrace();
                 try {
                     socket.close();
@@ -350,10 +358,16 @@ public class SocketUtils {
                 Message msg=new Message();
                 msg.what=101;//tcp连接断开
                 handler.sendMessage(msg);
-                serverSockets.remove(ip);
+                sockets(ip).remove(ip);
             }catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+
+        /** clientSockets when this side opened the connection, else serverSockets. */
+        private Map<String, Service> sockets(String ip) {
+            Service service=clientSockets.get(ip);
+            return service!=null&&service.getSocket()==socket?clientSockets:serverSockets;
         }
     }
 

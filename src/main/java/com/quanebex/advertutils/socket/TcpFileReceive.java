@@ -59,6 +59,7 @@ public class TcpFileReceive {
 
     private void saveFile(Socket socket, FileDesc file) {
         MyLog.i(TAG,"saveFile  准备保存文件："+file);
+        FileOutputStream output=null;
         try{
             InputStream input=socket.getInputStream();
             OutputStream out=socket.getOutputStream();
@@ -83,7 +84,7 @@ public class TcpFileReceive {
             }
             newFile.createNewFile();
             newFile.setWritable(true);
-            FileOutputStream output=new FileOutputStream(newFile);
+            output=new FileOutputStream(newFile);
 
             MyLog.i(TAG,"请求发送数据");
             out.write("apply datas".getBytes("utf-8"));
@@ -93,7 +94,7 @@ public class TcpFileReceive {
             byte[] fileBuf = new byte[1024 * 64];
             int recvLen=0;
             int bufSize=fileBuf.length;//数据块大小
-            while((recvLen=input.read(fileBuf,0,bufSize))>0){
+            while(hasRecieve<file.getLength()&&(recvLen=input.read(fileBuf,0,bufSize))>0){
                 output.write(fileBuf, 0, recvLen);
                 long now=System.nanoTime();
                 hasRecieve+=recvLen;
@@ -116,14 +117,25 @@ public class TcpFileReceive {
                     break;
                 }
             }
+            output.close();
 
             MyLog.i(TAG,"文件保存完毕");
 
-            out.write(("received datas"+hasRecieve).getBytes("utf-8"));
-            out.flush();
+            if(file.getLength()>0){
+                out.write(("received datas"+hasRecieve).getBytes("utf-8"));
+                out.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             MyLog.e(TAG,e.getMessage());
+            try {
+                if(output!=null){
+                    output.close();
+                }
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            close();
         }
     }
 
@@ -176,10 +188,10 @@ public class TcpFileReceive {
                         break;
                     }else{
                         FileDesc file=new Gson().fromJson(receivedStr,FileDesc.class);
-                        if(file!=null&&file.getLength()>0){
+                        if(file!=null){
                             saveFile(socket,file);
                         }else{
-                            return;
+                            break;
                         }
                     }
                 }
@@ -188,7 +200,7 @@ public class TcpFileReceive {
                 Message msg=new Message();
                 msg.what=101;//tcp连接断开
                 handler.sendMessage(msg);
-            }catch (IOException e){
+            }catch (IOException|RuntimeException e){
                 e.printStackTrace();
                 close();
                 MyLog.i(TAG,"tcp连接断开:"+ip);

@@ -85,12 +85,12 @@ public class TcpFileSend {
                         FileInputStream fis = null;
                         int readLen = 0;
                         try {
-                            // When the file cannot be opened, fis stays null and the header is
-                            // still sent; the later fis.read would then fail on any file whose
-                            // length is not zero.
+                            // When the file cannot be opened, the batch ends as failed before
+                            // its header is sent.
                             fis = new FileInputStream(file);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         long startTime;
                         long endTime;
@@ -105,8 +105,11 @@ public class TcpFileSend {
                         // Blocks until the receiver answers the header; the bytes of the ack are
                         // only logged, never checked.
                         int len = socket.getInputStream().read(ackBuf);
-                        // If the peer closes the stream, read returns -1 and building this String
-                        // throws, which ends the whole batch.
+                        // If the peer closes the stream, read returns -1, which ends the whole
+                        // batch as failed.
+                        if (len < 0) {
+                            throw new IOException("connection closed before the ack");
+                        }
                         MyLog.e(TAG,"reciver ack"+new String(ackBuf,0,len,"utf-8"));
                         startTime = System.nanoTime();
                         // A zero-length file sends no bytes and waits for no second ack, so the
@@ -137,6 +140,9 @@ public class TcpFileSend {
                             }
                             MyLog.i(TAG,"等待接收完毕回执");
                             len = socket.getInputStream().read(ackBuf);
+                            if (len < 0) {
+                                throw new IOException("connection closed before the ack");
+                            }
                             MyLog.e(TAG,"reciver ack"+new String(ackBuf,0,len,"utf-8"));
                         }
                         else {

@@ -73,6 +73,9 @@ public class UdpClient {
         broadcastAddr = SocketUtils.getBroadcastAddr();
         localIp = SocketUtils.getLocalIp();
         MyLog.e(TAG,"本机ip:"+localIp+" 广播地址:"+broadcastAddr);
+        if (broadcastAddr == null) {
+            return new ArrayList<>();
+        }
         try {
             clientSocket = new DatagramSocket();
             clientSocket.setBroadcast(true);
@@ -83,15 +86,17 @@ public class UdpClient {
             param.put("order",0);
             String json = new Gson().toJson(param);
             byte [] sendBuf = json.getBytes("utf-8");
-            // If socket creation or encoding fails above, clientSocket or sendPacket stays null
-            // and the send below fails.
             sendPacket = new DatagramPacket(sendBuf, sendBuf.length, broadcastAddr, port);
         } catch (SocketException e) {
             e.printStackTrace();
+            if (clientSocket != null) {
+                clientSocket.close();
+            }
+            return new ArrayList<>();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        int tryTimes = 1;
+        int tryTimes = 0;
         List<String > serverIpList =  new ArrayList<>();
         try {
             // The request is broadcast only once; later rounds just keep listening for replies.
@@ -100,9 +105,8 @@ public class UdpClient {
             e.printStackTrace();
         }
         byte recvBuf[] = null;
-        // tryTimes starts at 1, so the loop ends after times - 1 timeouts; with 5 that is 4 silent
-        // periods of 2 s each. Replies reset nothing, so a steady stream of replies keeps the loop
-        // running.
+        // The loop ends after times timeouts; with 5 that is 5 silent periods of 2 s each. Replies
+        // reset nothing, so a steady stream of replies keeps the loop running.
         while (tryTimes < times) {
             try {
                 recvBuf = new byte[STRING_BUF_LEN];

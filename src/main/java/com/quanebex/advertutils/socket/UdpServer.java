@@ -57,7 +57,8 @@ public class UdpServer {
         return client;
     }
 public void close(){
-    // Throws if waitClient has never opened the socket.
-    serverSockent.close();
+    // Nothing to close if waitClient has never opened the socket.
+    if (serverSockent != null)
+        serverSockent.close();
 }
 }
