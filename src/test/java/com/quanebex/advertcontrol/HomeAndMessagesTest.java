@@ -23,6 +23,8 @@ import com.quanebex.advertcontrol.activities.HomeActivity;
 import com.quanebex.advertcontrol.activities.MsgDetailActivity;
 import com.quanebex.advertcontrol.adapter.MsgAdapter;
 import com.quanebex.advertcontrol.bean.UserBean;
+import com.quanebex.advertutils.utils.Configuration;
+import com.quanebex.advertutils.utils.RuntHTTPApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -137,16 +139,56 @@ public class HomeAndMessagesTest extends AppTestBase {
         idleSeconds(1);
         assertEquals(12, list.getAdapter().getItemCount());
 
-        list.scrollToPosition(0);
+        pull(home);
+        list = waitForRows(home, 10);
+        list.scrollBy(0, 100000);
+        waitForRows(home, 12);
+    }
+
+    /** Rule (RecyclerFragment): a failed load-more asks for the same page again; a failed pull leaves no stale rows. */
+    @Test
+    public void failedLoadsKeepPageAndRows() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = waitForRows(home, 10);
+        String url = RuntHTTPApi.SERVER_URL;
+        RuntHTTPApi.SERVER_URL = "http://127.0.0.1:1/";
+        list.scrollBy(0, 100000);
+        waitForNetError();
+        RuntHTTPApi.SERVER_URL = url;
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        list = waitForRows(home, 12);
+        assertEquals("欢迎使用", ((MsgAdapter) list.getAdapter()).getData().get(11).get("title"));
+
+        RuntHTTPApi.SERVER_URL = "http://127.0.0.1:1/";
+        pull(home);
+        list.scrollBy(0, 300);
+        waitForNetError();
+        waitForRows(home, 1);
+        assertEquals(1, list.getChildCount());
+        assertEquals(0, list.getChildViewHolder(list.getChildAt(0)).getItemViewType());
+    }
+
+    private void waitForNetError() throws Exception {
+        ShadowToast.reset();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Configuration.MESS_TIP_NET_ERROR.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Drags the list down from its top, as a pull-to-refresh. */
+    private static void pull(HomeActivity home) {
+        ViewGroup refresh = home.findViewById(R.id.refreshlayout);
+        ((RecyclerView) home.findViewById(R.id.recycler)).scrollToPosition(0);
         shadowOf(getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
-        list = waitForRows(home, 10);
-        list.scrollBy(0, 100000);
-        waitForRows(home, 12);
     }
 
     /** Job 4: the detail shows title, time, author and the HTML content with its downloaded image. */

@@ -87,6 +87,7 @@ public class RecyclerFragment extends BaseFragment implements OnRefreshLoadMoreL
         // duplicated.
         dataBean.setPage(0);
         dataBean.getAdapter().getData().clear();
+        dataBean.getAdapter().notifyDataSetChanged();
         loadData();
     }
 
@@ -134,6 +135,10 @@ public class RecyclerFragment extends BaseFragment implements OnRefreshLoadMoreL
 
             @Override
             public void doError(Object obj) {
+                // A failed load more asks for the same page again next time.
+                if (dataBean.getPage() > 0) {
+                    dataBean.setPage(dataBean.getPage() - 1);
+                }
                 if(refreshLayout == null){
                     return;
                 }
