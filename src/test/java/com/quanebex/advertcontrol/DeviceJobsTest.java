@@ -6,7 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,14 +85,13 @@ public class DeviceJobsTest extends AppTestBase {
             assertEquals(SocketUtils.getLocalIp(), found.getLocalIp());
             assertEquals(found.getModel(), text(row(devices), R.id.txt_name));
 
-            row(devices).performLongClick();
-            idle();
+            longPress(row(devices));
             assertBackground(R.drawable.theme_corner_border, row(devices));
             click(row(devices));
             assertBackground(R.drawable.enable_corner_border, row(devices));
             assertNull(shadowOf(app).getNextStartedActivity());
-            row(devices).performLongClick();
-            idle();
+            longPress(row(devices));
+            assertNull(shadowOf(app).getNextStartedActivity());
             click(row(devices));
 
             SettingAdvertActivity settings = startNext(SettingAdvertActivity.class).get();
@@ -327,6 +329,15 @@ public class DeviceJobsTest extends AppTestBase {
 
     private static void click(View view) {
         view.performClick();
+        idle();
+    }
+
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    private static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         idle();
     }
 

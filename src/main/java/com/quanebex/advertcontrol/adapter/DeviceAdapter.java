@@ -57,8 +57,8 @@ public class DeviceAdapter extends BaseAdapter<AdvertDevice, DeviceHolder> {
                 // A full refresh is needed because the mode change alters the background of every
                 // visible row, not only this one.
                 notifyDataSetChanged();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so no click follows on release.
+                return true;
             }
         });
        MyLog.i("deviceAdapter",holder.itemView.getDrawableState()+"");
