@@ -117,6 +117,9 @@ public class SettingAdvertActivity extends TitleBarBaseActivity {
                                 temp.put("mark",editMark.getText().toString());
                                 map.put("data", RuntHTTPApi.toSign(temp));
                                 SocketUtils.connectSendMsg(map, device.getLocalIp());
+                                // The watcher compares with the saved values from now on.
+                                device.setName(editName.getText().toString().trim());
+                                device.setMark(editMark.getText().toString().trim());
                                 // Saving is disabled until another edit changes the fields again.
                                 btnSave.setEnabled(false);
                             }
