@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quanebex.advertcontrol.R;
 import com.quanebex.advertcontrol.base.TitleBarBaseActivity;
 import com.quanebex.advertutils.beans.AdvertDevice;
@@ -187,10 +188,14 @@ public class MainActivity extends TitleBarBaseActivity {
         protected void onPostExecute(List<String> s) {
             if (s != null) {
                 for (String msg : s) {
-                    // Each reply is parsed as AdvertDevice JSON; a malformed one throws on the UI
-                    // thread.
-                    AdvertDevice advertDevice = new Gson().fromJson(msg, AdvertDevice.class);
-                    MyLog.i(TAG, advertDevice.toString());
+                    // Each reply is parsed as AdvertDevice JSON; a malformed one is logged and
+                    // skipped.
+                    try {
+                        AdvertDevice advertDevice = new Gson().fromJson(msg, AdvertDevice.class);
+                        MyLog.i(TAG, "" + advertDevice);
+                    } catch (JsonParseException e) {
+                        MyLog.e(TAG, "not a device:" + msg);
+                    }
                 }
             }
         }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quanebex.advertcontrol.R;
 import com.quanebex.advertcontrol.adapter.DeviceAdapter;
 import com.quanebex.advertcontrol.base.TitleBarBaseActivity;
@@ -69,7 +70,13 @@ public class SearchDeviceActivity extends TitleBarBaseActivity {
             devices.clear();
             for (String msg : result) {
                 MyLog.i(TAG, "device:" + msg);
-                devices.add(new Gson().fromJson(msg, AdvertDevice.class));
+                try {
+                    AdvertDevice device = new Gson().fromJson(msg, AdvertDevice.class);
+                    if (device != null)
+                        devices.add(device);
+                } catch (JsonParseException e) {
+                    MyLog.e(TAG, "not a device:" + msg);
+                }
             }
             adapter.notifyDataSetChanged();
             refreshLayout.finishRefresh();
