@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps every bound holder in a list indexed by adapter position so callers can reach a row's
- * views directly.
+ * Keeps every bound holder in a list indexed by adapter position (null where no holder shows
+ * that row) so callers can reach a row's views directly.
  */
 public class FilesAdapter extends BaseAdapter<FileDesc, FilesHolder> {
     static final String TAG = "FilesAdapter";
@@ -40,15 +40,16 @@ public class FilesAdapter extends BaseAdapter<FileDesc, FilesHolder> {
     @Override
     protected void bindView(FilesHolder holder, FileDesc data, int position) {
         holder.txtName.setText(data.getName());
-        // Appends only when position is exactly one past the end; a larger gap would make
-        // getHolders(position) return the wrong row.
-        if (holders.size() - 1 < position) {
-            holders.add(holder);
-        } else {
-            // A recycled view rebound at a known position replaces the stale holder there.
-            holders.remove(position);
-            holders.add(position, holder);
+        // Pads with nulls up to position so rows bound out of order land at their own index.
+        while (holders.size() - 1 < position) {
+            holders.add(null);
         }
+        // A recycled holder leaves its old position empty before it takes the new one.
+        int old = holders.indexOf(holder);
+        if (old != -1) {
+            holders.set(old, null);
+        }
+        holders.set(position, holder);
         if(data.getHasRecieve()>0){
             String total = ByteUtils.getHumanReadableSize(data.getLength());
             holder.txtSize.setText(total+"/"+ByteUtils.getHumanReadableSize(data.getHasRecieve()));

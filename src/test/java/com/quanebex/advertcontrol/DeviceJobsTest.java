@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +24,10 @@ import com.quanebex.advertcontrol.adapter.DeviceAdapter;
 import com.quanebex.advertcontrol.adapter.ScreenAdapter;
 import com.quanebex.advertcontrol.adapter.ScreenFileAdapter;
 import com.quanebex.advertcontrol.holder.ScreenFileHolder;
+import com.quanebex.advertutils.FilesAdapter;
+import com.quanebex.advertutils.FilesHolder;
 import com.quanebex.advertutils.beans.AdvertDevice;
+import com.quanebex.advertutils.beans.FileDesc;
 import com.quanebex.advertutils.socket.SocketUtils;
 
 import org.junit.After;
@@ -49,6 +53,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +161,23 @@ public class DeviceJobsTest extends AppTestBase {
         } finally {
             screen.stop();
         }
+    }
+
+    /** Rule (FilesAdapter): a row bound out of order, or a holder rebound at another row, is found at its own row only. */
+    @Test
+    public void fileRowsKeepTheirHolders() {
+        FilesAdapter adapter = new FilesAdapter(Arrays.asList(new FileDesc("a.jpg", 1), new FileDesc("b.jpg", 2),
+                new FileDesc("c.mp4", 3)));
+        FrameLayout parent = new FrameLayout(app);
+        FilesHolder first = (FilesHolder) adapter.onCreateViewHolder(parent, 1);
+        FilesHolder second = (FilesHolder) adapter.onCreateViewHolder(parent, 1);
+        adapter.onBindViewHolder(first, 2);
+        adapter.onBindViewHolder(second, 0);
+        assertSame(first, adapter.getHolders(2));
+        assertSame(second, adapter.getHolders(0));
+        adapter.onBindViewHolder(first, 1);
+        assertSame(first, adapter.getHolders(1));
+        assertNull(adapter.getHolders(2));
     }
 
     /** Jobs 10 and 12 error path: with no screen listening, settings and sending close with 104. */
