@@ -1,6 +1,7 @@
 package com.quanebex.advertcontrol;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,7 @@ import com.quanebex.advertcontrol.activities.HomeActivity;
 import com.quanebex.advertcontrol.activities.MsgDetailActivity;
 import com.quanebex.advertcontrol.adapter.MsgAdapter;
 import com.quanebex.advertcontrol.bean.UserBean;
+import com.quanebex.advertutils.base.BaseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -60,6 +63,24 @@ public class HomeAndMessagesTest extends AppTestBase {
         assertEquals("测试用户", UserBean.getUser().getUsername());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         startNext(HomeActivity.class);
+    }
+
+    /** Job 2: an update package that cannot be written ends the download with its progress dialog closed. */
+    @Test
+    public void updateWriteErrorClosesProgress() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        String url = server.projectUrl() + "files/advertcontrol_v4.apk";
+        assertTrue(new File(BaseActivity.getSaveFilePath(url), "taken").mkdirs());
+        home.startUpdate(url);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest instanceof ProgressDialog && !latest.isShowing();
+            }
+        });
     }
 
     /** Job 2: the bottom menu and the pager stay in step, the daily check offers version 4 once and 升级 downloads it up to the install step, back twice exits. */

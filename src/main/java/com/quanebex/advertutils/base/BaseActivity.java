@@ -571,6 +571,12 @@ public class BaseActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    resPonse.doError(filePath);
+                }
+            });
         }
     }
 
