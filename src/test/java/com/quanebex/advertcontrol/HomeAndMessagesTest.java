@@ -28,6 +28,7 @@ import com.quanebex.advertutils.base.BaseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -47,12 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 1-4: start, home, message list and message detail. */
 public class HomeAndMessagesTest extends AppTestBase {
 
-    /** Job 1: with a saved login the splash logs in again, and after 2 s it opens the home screen. */
+    /** Job 1: with a saved login the splash logs in again, and after 2 s it opens the home screen; the app stays in front. */
     @Test
     public void splashLogsInAgainAndOpensHome() throws Exception {
         app.getSharedPreferences("project", Context.MODE_PRIVATE).edit().putBoolean("is_login", true)
                 .putString("username", "13800000001").putString("userpass", "abc12345").commit();
-        Robolectric.buildActivity(WelcomtActivity.class).setup();
+        ActivityController<WelcomtActivity> welcome = Robolectric.buildActivity(WelcomtActivity.class).setup();
         assertNull(shadowOf(app).peekNextStartedActivity());
         waitFor(new Callable<Boolean>() {
             @Override
@@ -62,7 +63,10 @@ public class HomeAndMessagesTest extends AppTestBase {
         });
         assertEquals("测试用户", UserBean.getUser().getUsername());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        welcome.pause();
         startNext(HomeActivity.class);
+        welcome.stop();
+        assertTrue(BaseActivity.frontApp);
     }
 
     /** Job 2: an update package that cannot be written ends the download with its progress dialog closed. */
