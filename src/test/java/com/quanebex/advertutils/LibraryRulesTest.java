@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Base64;
 
 import com.quanebex.advertutils.socket.TcpFileReceive;
+import com.quanebex.advertutils.utils.AlgorithmUtils;
 import com.quanebex.advertutils.utils.Configuration;
 import com.quanebex.advertutils.utils.MyStringCallBack;
 import com.quanebex.advertutils.utils.ResPonse;
@@ -148,6 +149,17 @@ public class LibraryRulesTest {
             receive.close();
             thread.quit();
         }
+    }
+
+    /** pwdLevel counts the classes a long password mixes, with or without digits; all digits stay 0. */
+    @Test
+    public void passwordLevelCountsClasses() {
+        assertEquals(1, AlgorithmUtils.pwdLevel("abcdefgh"));
+        assertEquals(2, AlgorithmUtils.pwdLevel("Abcdefgh"));
+        assertEquals(2, AlgorithmUtils.pwdLevel("abcdefg!"));
+        assertEquals(3, AlgorithmUtils.pwdLevel("Abcdefg!"));
+        assertEquals(2, AlgorithmUtils.pwdLevel("abc12345"));
+        assertEquals(0, AlgorithmUtils.pwdLevel("12345678"));
     }
 
     private static String base64(String text) {

@@ -34,8 +34,6 @@ public class AlgorithmUtils {
             //其他字符
             else isHihger = true;
         }
-        // Only a special-character and letter mix with no digit reaches no branch and gives 0, for
-        // example "abcdefg!".
         if (pwd.length() > 7 && isHihger && isBig && isLittle && isNum)
             level = 4;
         else if (pwd.length() > 7 && isHihger && !isBig && isLittle && isNum)
@@ -44,11 +42,19 @@ public class AlgorithmUtils {
             level = 3;
         else if (pwd.length() > 7 && !isHihger && isBig && isLittle && isNum)
             level = 3;
+        else if (pwd.length() > 7 && isHihger && isBig && isLittle && !isNum)
+            level = 3;
         else if (pwd.length() > 7 && isHihger && !isBig && !isLittle && isNum)
             level = 2;
         else if (pwd.length() > 7 && !isHihger && !isBig && isLittle && isNum)
             level = 2;
         else if (pwd.length() > 7 && !isHihger && isBig && !isLittle && isNum)
+            level = 2;
+        else if (pwd.length() > 7 && isHihger && !isBig && isLittle && !isNum)
+            level = 2;
+        else if (pwd.length() > 7 && isHihger && isBig && !isLittle && !isNum)
+            level = 2;
+        else if (pwd.length() > 7 && !isHihger && isBig && isLittle && !isNum)
             level = 2;
         else if (pwd.length() > 7 && isHihger && !isBig && !isLittle && !isNum)
             level = 1;
