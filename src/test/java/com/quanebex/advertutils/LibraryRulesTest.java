@@ -1,11 +1,14 @@
 package com.quanebex.advertutils;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Base64;
 
+import com.quanebex.advertutils.base.BaseActivity;
 import com.quanebex.advertutils.socket.TcpFileReceive;
 import com.quanebex.advertutils.utils.AlgorithmUtils;
 import com.quanebex.advertutils.utils.Configuration;
@@ -18,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +164,15 @@ public class LibraryRulesTest {
         assertEquals(3, AlgorithmUtils.pwdLevel("Abcdefg!"));
         assertEquals(2, AlgorithmUtils.pwdLevel("abc12345"));
         assertEquals(0, AlgorithmUtils.pwdLevel("12345678"));
+    }
+
+    /** isWifiConnect answers false on a phone without Wi-Fi. */
+    @Test
+    public void noWifiHardwareIsNotConnected() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).create().get();
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        assertFalse(activity.isWifiConnect());
     }
 
     private static String base64(String text) {

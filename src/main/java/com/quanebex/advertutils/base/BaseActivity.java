@@ -744,7 +744,7 @@ public class BaseActivity extends AppCompatActivity {
     public boolean isWifiConnect() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return mWifiInfo.isConnected();
+        return mWifiInfo != null && mWifiInfo.isConnected();
     }
 
 
