@@ -293,7 +293,7 @@ public class BaseActivity extends AppCompatActivity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
@@ -518,6 +518,11 @@ public class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    resPonse.doError(downloadUrl);
+                    return;
+                }
                 ResponseBody body = response.body();
                 InputStream inputStream = body.byteStream();
                 saveFile(inputStream, getSaveFilePath(downloadUrl), body.contentLength(), resPonse);

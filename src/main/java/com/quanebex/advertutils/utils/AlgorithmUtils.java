@@ -93,10 +93,9 @@ public class AlgorithmUtils {
     * y = r sin(360 / 计划份数)
     * */
     public  float[] getLocation(float pointX,float pointY,float r,double d) {
-        // Each offset is cut to an int before the centre is added back, so fractions are lost; d =
-        // 4 and r = 10 give (pointX, pointY + 10).
-        float x = (int)(r*Math.cos(2*Math.PI/d))+pointX ;
-        float y = (int)(r*Math.sin(2*Math.PI/d))+pointY ;
+        // d = 4 and r = 10 give (pointX, pointY + 10) up to rounding.
+        float x = (float)(r*Math.cos(2*Math.PI/d))+pointX ;
+        float y = (float)(r*Math.sin(2*Math.PI/d))+pointY ;
         return new float[]{x,y};
     }
 }

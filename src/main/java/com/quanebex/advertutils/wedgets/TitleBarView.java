@@ -34,6 +34,7 @@ public class TitleBarView extends LinearLayout {
         layoutInflater.inflate(R.layout.title_bar, this);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView);
         initWidget(typedArray);
+        typedArray.recycle();
     }
 
     public void initWidget(TypedArray array){
@@ -49,28 +50,26 @@ public class TitleBarView extends LinearLayout {
 
         setTitle(array.getString(R.styleable.TitleBarView_title));
 
-        // -1 marks an unset color attribute
         int themeColor = array.getColor(R.styleable.TitleBarView_themeColor,-1);
-        // Opaque white is 0xFFFFFFFF, which equals -1 as an int, so a theme color of pure white
-        // reads as unset and is ignored; the same holds for both tints below.
-        if(themeColor != -1){
+        if(array.hasValue(R.styleable.TitleBarView_themeColor)){
             setThemeColor(themeColor);
         }
 
-        // This runs after the theme color, so it replaces the title color the theme set; with no
-        // titleColor attribute the title turns white even when a theme color is given.
-        int titleColor = array.getColor(R.styleable.TitleBarView_titleColor,getResources().getColor(R.color.white));
+        // This runs after the theme color, so a titleColor attribute replaces the title color the
+        // theme set; with neither the title is white.
+        int titleColor = array.getColor(R.styleable.TitleBarView_titleColor,
+                array.getColor(R.styleable.TitleBarView_themeColor,getResources().getColor(R.color.white)));
         setTitleColor(titleColor);
 
         // Tints apply only to the drawable already in the view, so they must come after the images
         // are set above.
         int leftTint = array.getColor(R.styleable.TitleBarView_leftTint,-1);
-        if(leftTint != -1){
+        if(array.hasValue(R.styleable.TitleBarView_leftTint)){
             setLeftTint(leftTint);
         }
 
         int rightTint = array.getColor(R.styleable.TitleBarView_rightTint,-1);
-        if(rightTint != -1){
+        if(array.hasValue(R.styleable.TitleBarView_rightTint)){
             setRightTint(rightTint);
         }
     }
