@@ -1,6 +1,7 @@
 package com.quanebex.advertcontrol;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,15 +24,18 @@ import com.quanebex.advertcontrol.activities.HomeActivity;
 import com.quanebex.advertcontrol.activities.MsgDetailActivity;
 import com.quanebex.advertcontrol.adapter.MsgAdapter;
 import com.quanebex.advertcontrol.bean.UserBean;
+import com.quanebex.advertutils.base.BaseActivity;
 import com.quanebex.advertutils.utils.Configuration;
 import com.quanebex.advertutils.utils.RuntHTTPApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -46,12 +50,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 1-4: start, home, message list and message detail. */
 public class HomeAndMessagesTest extends AppTestBase {
 
-    /** Job 1: with a saved login the splash logs in again, and after 2 s it opens the home screen. */
+    /** Job 1: with a saved login the splash logs in again, and after 2 s it opens the home screen; the app stays in front. */
     @Test
     public void splashLogsInAgainAndOpensHome() throws Exception {
         app.getSharedPreferences("project", Context.MODE_PRIVATE).edit().putBoolean("is_login", true)
                 .putString("username", "13800000001").putString("userpass", "abc12345").commit();
-        Robolectric.buildActivity(WelcomtActivity.class).setup();
+        ActivityController<WelcomtActivity> welcome = Robolectric.buildActivity(WelcomtActivity.class).setup();
         assertNull(shadowOf(app).peekNextStartedActivity());
         waitFor(new Callable<Boolean>() {
             @Override
@@ -61,7 +65,28 @@ public class HomeAndMessagesTest extends AppTestBase {
         });
         assertEquals("测试用户", UserBean.getUser().getUsername());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        welcome.pause();
         startNext(HomeActivity.class);
+        welcome.stop();
+        assertTrue(BaseActivity.frontApp);
+    }
+
+    /** Job 2: an update package that cannot be written ends the download with its progress dialog closed. */
+    @Test
+    public void updateWriteErrorClosesProgress() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        String url = server.projectUrl() + "files/advertcontrol_v4.apk";
+        assertTrue(new File(BaseActivity.getSaveFilePath(url), "taken").mkdirs());
+        home.startUpdate(url);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest instanceof ProgressDialog && !latest.isShowing();
+            }
+        });
     }
 
     /** Job 2: the bottom menu and the pager stay in step, the daily check offers version 4 once and 升级 downloads it up to the install step, back twice exits. */

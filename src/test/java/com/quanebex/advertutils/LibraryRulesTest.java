@@ -1,14 +1,18 @@
 package com.quanebex.advertutils;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Base64;
 
+import com.quanebex.advertutils.base.BaseActivity;
 import com.quanebex.advertutils.socket.SocketUtils;
 import com.quanebex.advertutils.socket.TcpFileReceive;
 import com.quanebex.advertutils.socket.TcpFileSend;
+import com.quanebex.advertutils.utils.AlgorithmUtils;
 import com.quanebex.advertutils.utils.Configuration;
 import com.quanebex.advertutils.utils.MyStringCallBack;
 import com.quanebex.advertutils.utils.ResPonse;
@@ -19,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -211,6 +216,26 @@ public class LibraryRulesTest {
             receiver.close();
             thread.quit();
         }
+    }
+
+    /** pwdLevel counts the classes a long password mixes, with or without digits; all digits stay 0. */
+    @Test
+    public void passwordLevelCountsClasses() {
+        assertEquals(1, AlgorithmUtils.pwdLevel("abcdefgh"));
+        assertEquals(2, AlgorithmUtils.pwdLevel("Abcdefgh"));
+        assertEquals(2, AlgorithmUtils.pwdLevel("abcdefg!"));
+        assertEquals(3, AlgorithmUtils.pwdLevel("Abcdefg!"));
+        assertEquals(2, AlgorithmUtils.pwdLevel("abc12345"));
+        assertEquals(0, AlgorithmUtils.pwdLevel("12345678"));
+    }
+
+    /** isWifiConnect answers false on a phone without Wi-Fi. */
+    @Test
+    public void noWifiHardwareIsNotConnected() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).create().get();
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        assertFalse(activity.isWifiConnect());
     }
 
     private static String base64(String text) {

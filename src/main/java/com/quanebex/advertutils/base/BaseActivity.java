@@ -166,8 +166,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         frontApp = false;
     }
 
@@ -293,7 +293,7 @@ public class BaseActivity extends AppCompatActivity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
@@ -518,6 +518,11 @@ public class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    resPonse.doError(downloadUrl);
+                    return;
+                }
                 ResponseBody body = response.body();
                 InputStream inputStream = body.byteStream();
                 saveFile(inputStream, getSaveFilePath(downloadUrl), body.contentLength(), resPonse);
@@ -571,6 +576,12 @@ public class BaseActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    resPonse.doError(filePath);
+                }
+            });
         }
     }
 
@@ -738,7 +749,7 @@ public class BaseActivity extends AppCompatActivity {
     public boolean isWifiConnect() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return mWifiInfo.isConnected();
+        return mWifiInfo != null && mWifiInfo.isConnected();
     }
 
 
