@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.DatagramSocket;
+import java.net.Socket;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -132,7 +133,8 @@ public class ScreenSideTest {
 
     /**
      * createServerMsgSocket: connect 100 both ways, order 208 as [data, ip], another order
-     * answered 108, disconnect 101; unreadable data disconnects both sides.
+     * answered 108, disconnect 101; unreadable data disconnects both sides; closeServer closes
+     * the listener past a closed socket.
      */
     @Test
     public void serverMsgSocketHandsOrders() throws Exception {
@@ -168,6 +170,14 @@ public class ScreenSideTest {
         SocketUtils.connectSendMsg("text", ip);
         screen.await(101);
         phone.await(101);
+
+        // closeServer passes over a socket that is closed already and still closes the listener
+        SocketUtils.Service closed = new SocketUtils.Service();
+        closed.setSocket(new Socket());
+        closed.getSocket().close();
+        SocketUtils.getServerSockets().put("closed", closed);
+        SocketUtils.closeServer();
+        assertTrue(SocketUtils.getServerMsgSocket().isClosed());
     }
 
     /** TcpFileReceive stores in advert/ what TcpFileSend sends, an empty file too, then reports 210. */
