@@ -3,9 +3,7 @@ package com.quanebex.advertutils;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Message;
 import android.util.Base64;
 
 import com.quanebex.advertutils.base.BaseActivity;
@@ -40,8 +38,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -115,17 +111,11 @@ public class LibraryRulesTest {
     public void fileReceiveEndsOnRefusedOrUnreadableHeader() throws Exception {
         HandlerThread thread = new HandlerThread("inbox");
         thread.start();
-        final LinkedBlockingQueue<Integer> whats = new LinkedBlockingQueue<>();
-        Handler handler = new Handler(thread.getLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                whats.add(msg.what);
-            }
-        };
+        ScreenSideTest.Inbox inbox = new ScreenSideTest.Inbox(thread);
         try {
             for (String header : new String[]{"{\"name\":\"../escaped.txt\",\"length\":3}", "{\"name\":", "null"}) {
-                whats.clear();
-                TcpFileReceive receive = new TcpFileReceive(handler);
+                inbox.queue.clear();
+                TcpFileReceive receive = new TcpFileReceive(inbox);
                 receive.createServer();
                 Socket socket = null;
                 try {
@@ -142,11 +132,7 @@ public class LibraryRulesTest {
                     out.flush();
                     socket.setSoTimeout(5000);
                     assertEquals(header, -1, socket.getInputStream().read(new byte[64]));
-                    Integer what;
-                    do {
-                        what = whats.poll(10, TimeUnit.SECONDS);
-                    } while (what != null && what != 101);
-                    assertEquals(header, Integer.valueOf(101), what);
+                    inbox.await(Configuration.DISCONNECTED);
                 } finally {
                     if (socket != null) {
                         socket.close();
@@ -188,26 +174,20 @@ public class LibraryRulesTest {
         closing.start();
         HandlerThread thread = new HandlerThread("inbox");
         thread.start();
-        final LinkedBlockingQueue<Integer> whats = new LinkedBlockingQueue<>();
-        Handler handler = new Handler(thread.getLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                whats.add(msg.what);
-            }
-        };
+        ScreenSideTest.Inbox inbox = new ScreenSideTest.Inbox(thread);
         File file = File.createTempFile("send", ".png");
         Files.write(file.toPath(), "png".getBytes(StandardCharsets.UTF_8));
         try {
             for (File sent : new File[]{file, file.getParentFile()}) {
-                TcpFileSend send = new TcpFileSend(handler);
+                TcpFileSend send = new TcpFileSend(inbox);
                 send.connectServer("127.0.0.1");
-                assertEquals(Integer.valueOf(Configuration.CONNECTED), whats.poll(10, TimeUnit.SECONDS));
+                inbox.await(Configuration.CONNECTED);
                 send.sendFiles(Collections.singletonList(sent), new SocketUtils.ProgressListener() {
                     @Override
                     public void updateProgress(int progress, long hasRecieved, long total, int speed) {
                     }
                 });
-                assertEquals(sent.getName(), Integer.valueOf(Configuration.SEND_FILE_FAILED), whats.poll(10, TimeUnit.SECONDS));
+                inbox.await(Configuration.SEND_FILE_FAILED);
                 send.close();
             }
         } finally {
