@@ -82,8 +82,6 @@ public class FilesAdapter extends BaseAdapter<FileDesc, FilesHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         MyLog.i(TAG, "onCreateViewHolder");
-        FilesHolder holder = new FilesHolder(getRootView(parent, R.layout.file_item));
-
-        return holder;
+        return new FilesHolder(getRootView(parent, R.layout.file_item));
     }
 }

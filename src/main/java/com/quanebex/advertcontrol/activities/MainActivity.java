@@ -70,10 +70,10 @@ public class MainActivity extends TitleBarBaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        editText_ip = (EditText) findViewById(R.id.edit_ip);
-        editText_data = (EditText) findViewById(R.id.edit_data);
-        txtMsg = (TextView) findViewById(R.id.txt_msg);
-        txtIp = (TextView) findViewById(R.id.txt_ip);
+        editText_ip = findViewById(R.id.edit_ip);
+        editText_data = findViewById(R.id.edit_data);
+        txtMsg = findViewById(R.id.txt_msg);
+        txtIp = findViewById(R.id.txt_ip);
         // Forwards straight to the device search screen
         startActivity(new Intent(mContext, SearchDeviceActivity.class));
         finish();
@@ -180,8 +180,7 @@ public class MainActivity extends TitleBarBaseActivity {
         protected List<String> doInBackground(String... strings) {
             // Created on first search and then reused across runs of the task.
             if (udpClient == null) udpClient = new UdpClient();
-            List<String> result = udpClient.search();
-            return result;
+            return udpClient.search();
         }
 
         @Override

@@ -54,9 +54,9 @@ public class MsgDetailActivity extends TitleBarBaseActivity {
                 // A null body or the text "null" means the message no longer exists, so the screen
                 // closes with a notice.
                 if (response == null || response.equals("null")) {
-                    MsgDetailActivity.this.showToast(MsgDetailActivity.this.getString(R.string.msg_deleted));
-                    MsgDetailActivity.this.dissmissDialog();
-                    MsgDetailActivity.this.finish();
+                    showToast(getString(R.string.msg_deleted));
+                    dissmissDialog();
+                    finish();
                     return;
                 }
                 // Round trips the response through JSON to read it as a generic map; a missing
@@ -64,11 +64,11 @@ public class MsgDetailActivity extends TitleBarBaseActivity {
                 Map msg = new Gson().fromJson(new Gson().toJson(response), Map.class);
                 String html = msg.get("content").toString();
                 txtTitle.setText(msg.get("title").toString());
-                txtTime.setText(msg.get("cTime").toString() + " · " + MsgDetailActivity.this.getString(R.string.created_at));
+                txtTime.setText(msg.get("cTime").toString() + " · " + getString(R.string.created_at));
                 txtAuthor.setText(msg.get("cUName").toString());
 
                 // Loading stays shown until the handler receives the parsed HTML.
-                MsgDetailActivity.this.showLoadingDialog(MsgDetailActivity.this.getString(R.string.loading));
+                showLoadingDialog(getString(R.string.loading));
                 // Parsing runs off the UI thread because the image getter downloads each image
                 // synchronously.
                 new Thread() {
@@ -115,10 +115,10 @@ public class MsgDetailActivity extends TitleBarBaseActivity {
             public void doError(Object errorInfo) {
                 // Error code 209 is shown as a deleted message; any error still closes the screen.
                 if (errorInfo.equals("209")) {
-                    MsgDetailActivity.this.showToast(MsgDetailActivity.this.getString(R.string.msg_deleted));
+                    showToast(getString(R.string.msg_deleted));
                 }
-                MsgDetailActivity.this.dissmissDialog();
-                MsgDetailActivity.this.finish();
+                dissmissDialog();
+                finish();
             }
         }));
     }

@@ -39,8 +39,8 @@ public class SearchDeviceActivity extends TitleBarBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_device);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshlayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        refreshLayout = findViewById(R.id.refreshlayout);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new DeviceAdapter(devices);
         recyclerView.setAdapter(adapter);

@@ -53,7 +53,7 @@ public class SendFilesActivity extends TitleBarBaseActivity {
             fileDescs.add(new FileDesc(file.getName(), file.length()));
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new FilesAdapter(fileDescs);
         recyclerView.setAdapter(adapter);

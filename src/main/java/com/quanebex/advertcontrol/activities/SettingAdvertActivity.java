@@ -45,15 +45,15 @@ public class SettingAdvertActivity extends TitleBarBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_info);
 
-        txtInfo = (TextView) findViewById(R.id.txt_info);
-        editName = (EditText) findViewById(R.id.edit_name);
-        editMark = (EditText) findViewById(R.id.edit_mark);
+        txtInfo = findViewById(R.id.txt_info);
+        editName = findViewById(R.id.edit_name);
+        editMark = findViewById(R.id.edit_mark);
         // The "device" extra must hold the JSON of an AdvertDevice; if it is absent, device is
         // null and the lines below throw.
         device = new Gson().fromJson(getIntent().getStringExtra("device"), AdvertDevice.class);
         // imgDevice is only assigned by the generated binding, so this line needs that binding to
         // have run first.
-        imgDevice.setImageDrawable(device.getPortrait() == 0 ? getResources().getDrawable(R.mipmap.ic_stay_primary_landscape_black_48dp): getResources().getDrawable(com.quanebex.advertcontrol.R.mipmap.ic_stay_primary_portrait_black_48dp));
+        imgDevice.setImageDrawable(device.getPortrait() == 0 ? getResources().getDrawable(R.mipmap.ic_stay_primary_landscape_black_48dp): getResources().getDrawable(R.mipmap.ic_stay_primary_portrait_black_48dp));
         String txt = "";
         txt += "设备识别号：" + device.getSeriaNumber() + "\n";
         txt += "设备品牌：" + device.getBrand() + "\n";
@@ -99,7 +99,7 @@ public class SettingAdvertActivity extends TitleBarBaseActivity {
                 });
         editName.addTextChangedListener(watcher);
         editMark.addTextChangedListener(watcher);
-        btnSave = (Button) findViewById(R.id.btn_save);
+        btnSave = findViewById(R.id.btn_save);
         btnSave.setOnClickListener(new CustomClickListener() {
             @Override
             protected void onSingleClick(View view) {

@@ -26,7 +26,7 @@ public class WebViewActivity extends TitleBarBaseActivity {
         // url.
         url = "" + getIntent().getSerializableExtra("url");
         setTitle("" + getIntent().getSerializableExtra("title"));
-        linProgress = (LinearLayout) findViewById(R.id.lin_progressbar);
+        linProgress = findViewById(R.id.lin_progressbar);
         viewPrgress = findViewById(R.id.view_progressbar);
         initCompent();
     }
@@ -38,7 +38,7 @@ public class WebViewActivity extends TitleBarBaseActivity {
 
     private void initCompent() {
         // The WebView is set up and starts loading the url before any progress callbacks can run.
-        browser = (WebView) this.findViewById(R.id.browser);
+        browser = findViewById(R.id.browser);
         browser.getSettings().setJavaScriptEnabled(true);//设置WebView支持JavaScript脚本
         browser.getSettings()
                 .setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

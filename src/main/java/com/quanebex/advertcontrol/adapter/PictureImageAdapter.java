@@ -125,7 +125,7 @@ public class PictureImageAdapter extends BaseAdapter<LocalMedia, PictureHolder> 
                 public boolean onPreDraw() {
                     int height = title.getMeasuredHeight();
                     title.getMeasuredWidth();
-                    int ww = (int) (height * drawablesize * ((double) w / (double) h));
+                    int ww = (int) (height * drawablesize * ((double) w / h));
                     left.setBounds(0, 0, ww, (int) (height * drawablesize));
                     title.setCompoundDrawablePadding(15);
                     MyLog.i("LinearLayoutWithText", "title.Height:" + height + " Drawable.height" + ww + " " + (int) (height * drawablesize));

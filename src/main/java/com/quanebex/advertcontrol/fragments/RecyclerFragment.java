@@ -59,8 +59,8 @@ public class RecyclerFragment extends BaseFragment implements OnRefreshLoadMoreL
     @Override
     public void initViews(View rootView) {
         MyLog.i(TAG,"initViews adapter:"+dataBean.getAdapter()+" "+dataBean.getAdapter().getClass().getName());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshlayout);
+        recyclerView = rootView.findViewById(R.id.recycler);
+        refreshLayout = rootView.findViewById(R.id.refreshlayout);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshLoadMoreListener(this);
@@ -115,7 +115,6 @@ public class RecyclerFragment extends BaseFragment implements OnRefreshLoadMoreL
 
                 Map map = new Gson().fromJson(new Gson().toJson(obj), Map.class);
                 List<Map> maps = (List<Map>) map.get("rows");
-                final List<Map> finalMaps = maps;
                 refreshLayout.finishRefresh();
 
                 double total = Double.parseDouble(map.get("total").toString());
@@ -127,7 +126,7 @@ public class RecyclerFragment extends BaseFragment implements OnRefreshLoadMoreL
                     refreshLayout.finishLoadMore();
                 }
                 // Rows are appended because onRefresh already cleared the list for page 0.
-                dataBean.getAdapter().getData().addAll(finalMaps);
+                dataBean.getAdapter().getData().addAll(maps);
                 dataBean.getAdapter().notifyDataSetChanged();
 
 

@@ -17,9 +17,9 @@ public class VipHolder extends BaseHolder {
 
     public VipHolder(View itemView) {
         super(itemView);
-        txtMonth = (TextView) itemView.findViewById(R.id.txt_month);
-        txtPrice = (TextView) itemView.findViewById(R.id.txt_price);
-        txtAbandon = (TextView) itemView.findViewById(R.id.txt_abandon_price);
+        txtMonth = itemView.findViewById(R.id.txt_month);
+        txtPrice = itemView.findViewById(R.id.txt_price);
+        txtAbandon = itemView.findViewById(R.id.txt_abandon_price);
     }
 
 }

@@ -768,9 +768,9 @@ public class BaseActivity extends AppCompatActivity {
         if (params instanceof LinearLayout.LayoutParams) {
             ((LinearLayout.LayoutParams) params).setMargins(left, top, right, bottom);
         } else if (params instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) params).setMargins((int) left, (int) top, (int) right, (int) bottom);
+            ((RelativeLayout.LayoutParams) params).setMargins(left, top, right, bottom);
         } else if (params instanceof RecyclerView.LayoutParams) {
-            ((RecyclerView.LayoutParams) params).setMargins((int) left, (int) top, (int) right, (int) bottom);
+            ((RecyclerView.LayoutParams) params).setMargins(left, top, right, bottom);
         }
         return params;
     }

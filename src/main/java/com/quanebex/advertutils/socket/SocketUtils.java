@@ -211,12 +211,10 @@ public class SocketUtils {
 
     public static String getLocalIp() {
         InetAddress addr = getLocalHostLanIP();
-        String ip = addr == null ? null : addr.getHostAddress();
-        return ip;
+        return addr == null ? null : addr.getHostAddress();
     }
 
     private static InetAddress getLocalHostLanIP() {
-        InetAddress ipAddr = null;
         try {
             Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
             while (en.hasMoreElements()) {
@@ -226,8 +224,7 @@ public class SocketUtils {
                 while (enumIpAddr.hasMoreElements()) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if(inetAddress.getHostAddress().substring(0,3).equals("192")){
-                        ipAddr = inetAddress;
-                        return ipAddr;
+                        return inetAddress;
                     }
                 }
             }
@@ -308,7 +305,7 @@ public class SocketUtils {
                     String receivedStr = new String(bytes, 0, len,"utf-8");
                     sb.append(receivedStr);
                     MyLog.i(TAG,"ReceiveMsgThread 收到消息"+sb);
-                    Map map=(Map<String,Object>) ParseUtils.parseJsonToMap(sb.toString());
+                    Map map=ParseUtils.parseJsonToMap(sb.toString());
                     MyLog.i(TAG,"ReceiveMsgThread 收到消息 param:"+map);
                     map=(Map<String,Object>) map.get("data");
                     MyLog.i(TAG,"ReceiveMsgThread 收到消息 param:"+map);

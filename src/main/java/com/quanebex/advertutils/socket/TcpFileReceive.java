@@ -109,7 +109,7 @@ public class TcpFileReceive {
                 Message msg=new Message();
                 msg.what=209;//更新进度
                 file.setHasRecieve(hasRecieve);
-                file.setSpeed((new Double(speed)).intValue());
+                file.setSpeed((int) speed);
                 msg.obj=file;//文件描述，更新进度
                 handler.sendMessage(msg);
 
@@ -157,8 +157,7 @@ public class TcpFileReceive {
 
     
     public static String getSaveFilePath(String fileName) {
-        String newFilePath=Environment.getExternalStorageDirectory()+"/advert/"+fileName;
-        return newFilePath;
+        return Environment.getExternalStorageDirectory()+"/advert/"+fileName;
     }
 
     private static boolean isInsideDir(File dir, File file) throws IOException {

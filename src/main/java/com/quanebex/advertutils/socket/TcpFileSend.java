@@ -126,11 +126,11 @@ public class TcpFileSend {
                                     dlength = hasSend - lastimeSend;
                                     // Bytes per nanosecond scaled to KB/s, for example 1048576
                                     // bytes in 0.5 s gives 2048.
-                                    speed = (double) dlength / (double) dtime*(double)1000000000/1024;
+                                    speed = (double) dlength / dtime * 1000000000 / 1024;
                                     lastimeSend = hasSend;
                                     startTime = endTime;
                                 }
-                                progressListener.updateProgress(index, hasSend, file.length(), new Double(speed).intValue());
+                                progressListener.updateProgress(index, hasSend, file.length(), (int) speed);
                                 // Stops once the declared length has been sent, so growth of the
                                 // file during the transfer is not sent.
                                 if (hasSend == file.length()) {
