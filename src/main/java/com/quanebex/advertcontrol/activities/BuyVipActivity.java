@@ -99,7 +99,7 @@ public class BuyVipActivity extends TitleBarBaseActivity {
                 Toast.makeText(mContext, payResult.getMemo(), Toast.LENGTH_LONG).show();
             } else if (resultInfo.equals("9000")) {
                 showToast("支付成功");
-                setResult(115);
+                setResult(RESULT_UPDATEUSER);
                 finish();
             }
         }

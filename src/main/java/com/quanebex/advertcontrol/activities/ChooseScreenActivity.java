@@ -19,6 +19,7 @@ import com.quanebex.advertutils.beans.AdvertDevice;
 import com.quanebex.advertutils.beans.FileDesc;
 import com.quanebex.advertutils.listener.CustomClickListener;
 import com.quanebex.advertutils.socket.SocketUtils;
+import com.quanebex.advertutils.utils.Configuration;
 import com.quanebex.advertutils.utils.MyLog;
 import com.quanebex.advertutils.utils.RuntHTTPApi;
 import com.luck.picture.lib.PictureSelector;
@@ -117,7 +118,7 @@ public class ChooseScreenActivity extends TitleBarBaseActivity {
                 temp.put("screen_files", screen_files);
 
                 Map map = new HashMap<>();
-                map.put("order", 208);
+                map.put("order", Configuration.SEND_FILE);
 
                 String encrypt = RuntHTTPApi.toSign(temp);
                 map.put("data", encrypt);
@@ -127,7 +128,7 @@ public class ChooseScreenActivity extends TitleBarBaseActivity {
 
                 SocketUtils.connectSendMsg(map, device.getLocalIp());
                 startActivityForResult(getIntent().setClass(mContext, SendFilesActivity.class)
-                        .putExtra("files", new Gson().toJson(fileAdapter.getAllMedias())), 0x14d);
+                        .putExtra("files", new Gson().toJson(fileAdapter.getAllMedias())), REQUEST_CODE_ACTIVITY);
             }
         });
 
@@ -167,7 +168,7 @@ public class ChooseScreenActivity extends TitleBarBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 303) {
+        if (requestCode == Configuration.REQUEST_CODE_PIC) {
             // 图片选择结果回调
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             MyLog.e(TAG, "selectList:" + selectList.size());
@@ -203,11 +204,11 @@ public class ChooseScreenActivity extends TitleBarBaseActivity {
             }
         }
 
-        if (requestCode == 0x14d && resultCode == 104) {
-            setResult(104);
+        if (requestCode == REQUEST_CODE_ACTIVITY && resultCode == RESULT_DISSCONNECT) {
+            setResult(RESULT_DISSCONNECT);
             finish();
-        } else if (requestCode == 0x14d && resultCode == 105) {
-            setResult(105);
+        } else if (requestCode == REQUEST_CODE_ACTIVITY && resultCode == RESULT_SENDEDFILES) {
+            setResult(RESULT_SENDEDFILES);
             finish();
         }
     }

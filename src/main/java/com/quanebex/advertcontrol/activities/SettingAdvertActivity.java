@@ -19,6 +19,7 @@ import com.quanebex.advertutils.base.BaseActivity;
 import com.quanebex.advertutils.beans.AdvertDevice;
 import com.quanebex.advertutils.listener.CustomClickListener;
 import com.quanebex.advertutils.socket.SocketUtils;
+import com.quanebex.advertutils.utils.Configuration;
 import com.quanebex.advertutils.utils.RuntHTTPApi;
 
 import java.util.HashMap;
@@ -77,17 +78,17 @@ public class SettingAdvertActivity extends TitleBarBaseActivity {
         else
             editMark.setText(device.getMark());
 
-        // Port 65500 is where the device listens; replies arrive on the handler.
-        SocketUtils.connectServer(device.getLocalIp(), 65500, handler);
+        // The device listens for orders on TCP_PORT; replies arrive on the handler.
+        SocketUtils.connectServer(device.getLocalIp(), Configuration.TCP_PORT, handler);
         findViewById(R.id.btn_advert)
                 .setOnClickListener(new CustomClickListener() {
                     @Override
                     protected void onSingleClick(View view) {
                         Intent intent = new Intent(mContext, ChooseScreenActivity.class);
                         intent.putExtra("device", new Gson().toJson(device));
-                        // Request code 333 is matched in onActivityResult to close this screen
+                        // The request code is matched in onActivityResult to close this screen
                         // too.
-                        startActivityForResult(intent, 333);
+                        startActivityForResult(intent, REQUEST_CODE_ACTIVITY);
                     }
                 });
         findViewById(R.id.btn_back)
@@ -109,9 +110,9 @@ public class SettingAdvertActivity extends TitleBarBaseActivity {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 Map<String, Object> map = new HashMap<>();
-                                // Order code 101 tags the message as a name/mark update; the
+                                // KEY_CODE_INFO tags the message as a name/mark update; the
                                 // fields go in signed, as "data".
-                                map.put("order", 101);
+                                map.put("order", Configuration.KEY_CODE_INFO);
                                 Map<String, Object> temp = new HashMap<>();
                                 temp.put("name",editName.getText().toString());
                                 temp.put("mark",editMark.getText().toString());
@@ -176,8 +177,8 @@ public class SettingAdvertActivity extends TitleBarBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 104 from the chooser means this screen should close as well.
-        if (requestCode == 333 && resultCode == 104)
+        // RESULT_DISSCONNECT from the chooser means this screen should close as well.
+        if (requestCode == REQUEST_CODE_ACTIVITY && resultCode == RESULT_DISSCONNECT)
             finish();
     }
 }

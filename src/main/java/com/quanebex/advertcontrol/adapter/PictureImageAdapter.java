@@ -15,6 +15,7 @@ import com.quanebex.advertcontrol.R;
 import com.quanebex.advertcontrol.holder.PictureHolder;
 import com.quanebex.advertutils.base.BaseAdapter;
 import com.quanebex.advertutils.listener.CustomClickListener;
+import com.quanebex.advertutils.utils.Configuration;
 import com.quanebex.advertutils.utils.MyLog;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
@@ -72,9 +73,8 @@ public class PictureImageAdapter extends BaseAdapter<LocalMedia, PictureHolder> 
                     } else if (mData.size() > 0 && PictureMimeType.isImageGif(mData.get(0).getPath())) {
                         model.previewImage(true).previewVideo(false);
                     }
-                    // Request code 303 is what the hosting activity must match in its result
-                    // handler.
-                    model.forResult(303);
+                    // The hosting activity must match this request code in its result handler.
+                    model.forResult(Configuration.REQUEST_CODE_PIC);
                     MyLog.i(TAG, "addClick:" + addClick);
                     // addClick runs right after the picker is opened, not after it returns.
                     if (addClick != null) {

@@ -11,11 +11,13 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.google.gson.Gson;
+import com.quanebex.advertcontrol.BuildConfig;
 import com.quanebex.advertcontrol.R;
 import com.quanebex.advertcontrol.bean.ApkVersion;
 import com.quanebex.advertutils.base.BaseActivity;
 import com.quanebex.advertutils.listener.CustomClickListener;
 import com.quanebex.advertutils.utils.AlgorithmUtils;
+import com.quanebex.advertutils.utils.Configuration;
 import com.quanebex.advertutils.utils.MyLog;
 import com.quanebex.advertutils.utils.MyStringCallBack;
 import com.quanebex.advertutils.utils.ResPonse;
@@ -33,8 +35,8 @@ public class TitleBarBaseActivity extends BaseActivity {
     private static final String TAG = "TitleBarBaseActivity";
 
     /**
-     * Message codes 100 and 105 only show a toast; 404, 401 and 101 also set result 104 and close
-     * the activity.
+     * CONNECTED and CONNECT_TIMEOUT only show a toast; CONNECT_FAILED, SOCKET_FAILED and
+     * DISCONNECTED also set RESULT_DISSCONNECT and close the activity.
      */
     protected Handler handler = new Handler() {
         @Override
@@ -42,25 +44,25 @@ public class TitleBarBaseActivity extends BaseActivity {
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 100:
+                case Configuration.CONNECTED:
                     showToast("连接设备成功");
                     break;
-                case 105:
+                case Configuration.CONNECT_TIMEOUT:
                     showToast("连接设备超时");
                     break;
-                case 404:
+                case Configuration.CONNECT_FAILED:
                     showToast("连接设备失败");
-                    setResult(104);
+                    setResult(RESULT_DISSCONNECT);
                     finish();
                     break;
-                case 401:
+                case Configuration.SOCKET_FAILED:
                     showToast("设备连接失败 " + msg.obj);
-                    setResult(104);
+                    setResult(RESULT_DISSCONNECT);
                     finish();
                     break;
-                case 101:
+                case Configuration.DISCONNECTED:
                     showToast("设备断开连接");
-                    setResult(104);
+                    setResult(RESULT_DISSCONNECT);
                     finish();
                     break;
             }
@@ -151,7 +153,7 @@ public class TitleBarBaseActivity extends BaseActivity {
      */
     public void checkUpdate(final boolean showTip) {
         Map<String, Object> param = new HashMap<>();
-        // Without file permission no request is sent. Code 20013 is requested instead, and
+        // Without file permission no request is sent. The permission is requested instead, and
         // onRequestPermissionsResult retries.
         if (checkPermission(FILE_PERMISSIONS)) {
             if(showTip){
@@ -166,8 +168,7 @@ public class TitleBarBaseActivity extends BaseActivity {
                     // Round-trips through JSON to turn the loosely typed response object into an
                     // ApkVersion.
                     final ApkVersion version = new Gson().fromJson(new Gson().toJson(obj), ApkVersion.class);
-                    // Versions with code above 3 count as newer than this build.
-                    if (version.getCode() > 3) {
+                    if (version.getCode() > BuildConfig.VERSION_CODE) {
                         showDialog("有新版本", version.getDetail(), "升级", "取消", new ResPonse() {
                             @Override
                             public void doSuccess(Object obj) {
@@ -182,7 +183,7 @@ public class TitleBarBaseActivity extends BaseActivity {
                 }
             }));
         } else {
-            applyPermissions(20013, FILE_PERMISSIONS);
+            applyPermissions(REQUEST_VERSION_PERMISSION, FILE_PERMISSIONS);
         }
     }
 
@@ -190,7 +191,7 @@ public class TitleBarBaseActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         MyLog.i(TAG, String.format("requestCode:%s, permissions:%s, grantResults:%s", requestCode, permissions, grantResults));
-        if (requestCode == 20013) {
+        if (requestCode == REQUEST_VERSION_PERMISSION) {
             if (checkPermission(FILE_PERMISSIONS)) {
                 // The retry uses the daily-throttled checkUpdate(), so it may skip the request and
                 // never shows the "latest" tip.

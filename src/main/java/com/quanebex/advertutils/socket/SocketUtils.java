@@ -24,6 +24,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static com.quanebex.advertutils.utils.Configuration.CONNECTED;
+import static com.quanebex.advertutils.utils.Configuration.DISCONNECTED;
+import static com.quanebex.advertutils.utils.Configuration.RECEIVED;
+import static com.quanebex.advertutils.utils.Configuration.SEND_FILE;
+import static com.quanebex.advertutils.utils.Configuration.SEND_RECEIPT;
+import static com.quanebex.advertutils.utils.Configuration.SOCKET_FAILED;
+import static com.quanebex.advertutils.utils.Configuration.STRING_BUF_LEN;
+import static com.quanebex.advertutils.utils.Configuration.TCP_PORT;
+
 public class SocketUtils {
     final static String TAG = "SocketUtils";
     static ServerSocket serverMsgSocket;
@@ -56,7 +65,7 @@ public class SocketUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message msg=new Message();
-                    msg.what=401;//连接错误
+                    msg.what=SOCKET_FAILED;//连接错误
                     msg.obj=e.getMessage();
                     handler.sendMessage(msg);
                 }
@@ -143,7 +152,7 @@ public class SocketUtils {
                 super.run();
                 try {
                     if(serverMsgSocket==null||serverMsgSocket.isClosed()){
-                        serverMsgSocket=new ServerSocket(65500);//监听指令
+                        serverMsgSocket=new ServerSocket(TCP_PORT);//监听指令
                     }
                     try {
                         while (true){
@@ -152,7 +161,7 @@ public class SocketUtils {
                             socket = serverMsgSocket.accept();
                             MyLog.i(TAG,"收到tcp连接:"+socket.getInetAddress().getHostAddress());
                             Message msg=new Message();
-                            msg.what=100;//连接成功
+                            msg.what=CONNECTED;//连接成功
                             handler.sendMessage(msg);
 
                             ReceiveMsgThread msgThread=new ReceiveMsgThread(socket,handler);
@@ -164,7 +173,7 @@ public class SocketUtils {
                             serverSockets.put(socket.getInetAddress().getHostAddress(), service);
 
                             Map map=new HashMap();
-                            map.put("order",100);//连接成功
+                            map.put("order",CONNECTED);//连接成功
                             serverSendMsg(new Gson().toJson(map),socket.getInetAddress().getHostAddress());
                         }
                     } catch (IOException e) {
@@ -174,7 +183,7 @@ public class SocketUtils {
                     e2.printStackTrace();
                     MyLog.i(TAG,"socket创建失败");
                     Message msg=new Message();
-                    msg.what=401;//socket创建失败
+                    msg.what=SOCKET_FAILED;//socket创建失败
                     handler.sendMessage(msg);
                 }
             }
@@ -293,7 +302,7 @@ public class SocketUtils {
         @Override
         public void run() {
             String ip=socket.getInetAddress().getHostAddress();
-            byte[] bytes = new byte[1024*8];
+            byte[] bytes = new byte[STRING_BUF_LEN];
             try{
                 InputStream inputMsgStream=socket.getInputStream();
                 int len = -1;
@@ -301,7 +310,7 @@ public class SocketUtils {
                 while ((len = inputMsgStream.read(bytes)) != -1) {
                     MyLog.i(TAG,"len:"+len);
                     Message receiveMessage = handler.obtainMessage();
-                    receiveMessage.what=107;
+                    receiveMessage.what=RECEIVED;
                     String receivedStr = new String(bytes, 0, len,"utf-8");
                     sb.append(receivedStr);
                     MyLog.i(TAG,"ReceiveMsgThread 收到消息"+sb);
@@ -316,10 +325,10 @@ public class SocketUtils {
                     if(map.get("order")!=null){
                         order= Integer.parseInt(map.get("order").toString());
                     }
-                    if(order==108||order==100){
+                    if(order==SEND_RECEIPT||order==CONNECTED){
                         receiveMessage.what=order;
-                    }else if(order == 208){
-                        receiveMessage.what=208;//设备信息
+                    }else if(order == SEND_FILE){
+                        receiveMessage.what=SEND_FILE;//设备信息
                         List data=new ArrayList();
                         data.add(map.get("data"));
                         data.add(ip);
@@ -328,7 +337,7 @@ public class SocketUtils {
                         receiveMessage.obj=sb.toString();
                         //自动回复
                         Map msgMap=new HashMap();
-                        msgMap.put("order",108);
+                        msgMap.put("order",SEND_RECEIPT);
                         sendMsg(sockets(ip).get(ip),new Gson().toJson(msgMap));
                     }
                     MyLog.i(TAG,"ReceiveMsgThread 收到消息 "+" 通过handler传递消息出去");
@@ -341,7 +350,7 @@ public class SocketUtils {
                 }
                 MyLog.i(TAG,"tcp连接断开:"+ip);
                 Message msg=new Message();
-                msg.what=101;//tcp连接断开
+                msg.what=DISCONNECTED;//tcp连接断开
                 handler.sendMessage(msg);
                 sockets(ip).remove(ip);
             }catch (IOException|RuntimeException e){
@@ -353,7 +362,7 @@ public class SocketUtils {
                 }
                 MyLog.i(TAG,"tcp连接断开:"+ip);
                 Message msg=new Message();
-                msg.what=101;//tcp连接断开
+                msg.what=DISCONNECTED;//tcp连接断开
                 handler.sendMessage(msg);
                 sockets(ip).remove(ip);
             }catch (Exception e) {

@@ -17,6 +17,15 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import static com.quanebex.advertutils.utils.Configuration.CONNECTED;
+import static com.quanebex.advertutils.utils.Configuration.DISCONNECTED;
+import static com.quanebex.advertutils.utils.Configuration.FILE_IO_BUF_LEN;
+import static com.quanebex.advertutils.utils.Configuration.FINISHED_SAV_FILES;
+import static com.quanebex.advertutils.utils.Configuration.SAVE_PROGRESS;
+import static com.quanebex.advertutils.utils.Configuration.SOCKET_FAILED;
+import static com.quanebex.advertutils.utils.Configuration.STRING_BUF_LEN;
+import static com.quanebex.advertutils.utils.Configuration.TCP_FILE_PORT;
+
 public class TcpFileReceive {
     final static String TAG = "TcpFileReceive";
 
@@ -35,19 +44,19 @@ public class TcpFileReceive {
             public void run() {
                 super.run();
                 try {
-                    serverSocket=new ServerSocket(65000);
+                    serverSocket=new ServerSocket(TCP_FILE_PORT);
                     serverSocket.setSoTimeout(10000);//设置超时时间
                     socket = serverSocket.accept();
                     MyLog.i(TAG,"收到tcp连接:"+socket.getInetAddress().getHostAddress());
                     Message msg=new Message();
-                    msg.what=100;//连接成功
+                    msg.what=CONNECTED;//连接成功
                     handler.sendMessage(msg);
                     ReceiveMsgThread fileThread=new ReceiveMsgThread();
                     fileThread.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message msg=new Message();
-                    msg.what=401;//连接错误
+                    msg.what=SOCKET_FAILED;//连接错误
                     msg.obj=e.getMessage();
                     handler.sendMessage(msg);
                 }
@@ -91,7 +100,7 @@ public class TcpFileReceive {
             out.flush();
 
             long startTime=System.nanoTime();
-            byte[] fileBuf = new byte[1024 * 64];
+            byte[] fileBuf = new byte[FILE_IO_BUF_LEN];
             int recvLen=0;
             int bufSize=fileBuf.length;//数据块大小
             while(hasRecieve<file.getLength()&&(recvLen=input.read(fileBuf,0,bufSize))>0){
@@ -107,7 +116,7 @@ public class TcpFileReceive {
                     startTime=now;
                 }
                 Message msg=new Message();
-                msg.what=209;//更新进度
+                msg.what=SAVE_PROGRESS;//更新进度
                 file.setHasRecieve(hasRecieve);
                 file.setSpeed((int) speed);
                 msg.obj=file;//文件描述，更新进度
@@ -170,7 +179,7 @@ public class TcpFileReceive {
         @Override
         public void run() {
             String ip=socket.getInetAddress().getHostAddress();
-            byte[] bytes = new byte[1024*8];
+            byte[] bytes = new byte[STRING_BUF_LEN];
             try{
                 InputStream inputMsgStream=socket.getInputStream();
                 int len = -1;
@@ -181,7 +190,7 @@ public class TcpFileReceive {
                     String receivedStr = new String(bytes, 0, len,"utf-8");
                     MyLog.i(TAG,"receivedStr:"+receivedStr);
                     if(receivedStr.trim().equals("finished")){
-                        receiveMessage.what=210;//传输完毕
+                        receiveMessage.what=FINISHED_SAV_FILES;//传输完毕
                         MyLog.i(TAG,"文件接收完毕");
                         handler.sendMessage(receiveMessage);
                         break;
@@ -197,14 +206,14 @@ public class TcpFileReceive {
                 close();
                 MyLog.i(TAG,"tcp连接断开:"+ip);
                 Message msg=new Message();
-                msg.what=101;//tcp连接断开
+                msg.what=DISCONNECTED;//tcp连接断开
                 handler.sendMessage(msg);
             }catch (IOException|RuntimeException e){
                 e.printStackTrace();
                 close();
                 MyLog.i(TAG,"tcp连接断开:"+ip);
                 Message msg=new Message();
-                msg.what=101;//tcp连接断开
+                msg.what=DISCONNECTED;//tcp连接断开
                 handler.sendMessage(msg);
             }catch (Exception e) {
                 e.printStackTrace();
