@@ -39,7 +39,7 @@ public class MsgDetailActivity extends TitleBarBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msg_detail);
-        setWhiteStatuBar();
+        setWhiteStatusBar();
 
         // Request carries the message id from the intent and, when a user is logged in, the token.
         Map<String, Object> params = new HashMap<>();

@@ -27,28 +27,28 @@ public class WebViewActivity extends TitleBarBaseActivity {
         url = "" + getIntent().getSerializableExtra("url");
         setTitle("" + getIntent().getSerializableExtra("title"));
         linProgress = findViewById(R.id.lin_progressbar);
-        viewPrgress = findViewById(R.id.view_progressbar);
-        initCompent();
+        viewProgress = findViewById(R.id.view_progressbar);
+        initComponent();
     }
 
     private LinearLayout linProgress;
-    private View viewPrgress;
+    private View viewProgress;
     private WebView browser;
     private String url;
 
-    private void initCompent() {
+    private void initComponent() {
         // The WebView is set up and starts loading the url before any progress callbacks can run.
         browser = findViewById(R.id.browser);
         browser.getSettings().setJavaScriptEnabled(true);//设置WebView支持JavaScript脚本
         browser.getSettings()
                 .setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         browser.loadUrl(url);
-        browser.setWebViewClient(new myWebViewClient());
+        browser.setWebViewClient(new MyWebViewClient());
         browser.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, final int newProgress) {
                 MyLog.i("onProgressChanged", "--newProgress:--" + newProgress);
-                MyLog.i("onProgressChanged", "--viewPrgress:--" + viewPrgress.getWidth());
+                MyLog.i("onProgressChanged", "--viewProgress:--" + viewProgress.getWidth());
                 LayoutAnimationController.AnimationParameters animPrs = new LayoutAnimationController.AnimationParameters();
                 animPrs.index = index++;
                 animPrs.count = count++;
@@ -56,7 +56,7 @@ public class WebViewActivity extends TitleBarBaseActivity {
                 // animation.
                 if (newProgress == 100) {
                     MyAnimations.hideAnimaInSitu(linProgress);
-                    MyAnimations.makeViewMove(viewPrgress.getTranslationX(), 0, 0, 0, viewPrgress);
+                    MyAnimations.makeViewMove(viewProgress.getTranslationX(), 0, 0, 0, viewProgress);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -75,26 +75,26 @@ public class WebViewActivity extends TitleBarBaseActivity {
                                     linProgressWidth = linProgress.getMeasuredWidth();
                                     // Parking the bar one full width to the left makes it start
                                     // out of view.
-                                    viewPrgress.setTranslationX(0 - linProgressWidth);
+                                    viewProgress.setTranslationX(0 - linProgressWidth);
                                     linProgress.getViewTreeObserver().removeOnPreDrawListener(this);
                                     return true;
                                 }
                             });
                         } else {
-                            viewPrgress.setTranslationX(0 - linProgressWidth);
+                            viewProgress.setTranslationX(0 - linProgressWidth);
                         }
                     }
                     if (linProgressWidth != 0) {
                         // Integer division floors the step: a 250 px width gives 250 / 100 = 2 per
                         // percent, so at 50% the bar moves to -250 + 100 = -150 and never quite
                         // reaches 0.
-                        MyAnimations.makeViewMove(viewPrgress.getTranslationX(), 0 - linProgressWidth + linProgressWidth / 100 * newProgress, 0, 0, viewPrgress, 100 * 9);
+                        MyAnimations.makeViewMove(viewProgress.getTranslationX(), 0 - linProgressWidth + linProgressWidth / 100 * newProgress, 0, 0, viewProgress, 100 * 9);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // After the 900 ms move, the bar creeps 300 px further over 3 s so
                                 // it keeps moving while loading stalls.
-                                MyAnimations.makeViewMove(viewPrgress.getTranslationX(), 300 + viewPrgress.getTranslationX(), 0, 0, viewPrgress, 100 * 30);
+                                MyAnimations.makeViewMove(viewProgress.getTranslationX(), 300 + viewProgress.getTranslationX(), 0, 0, viewProgress, 100 * 30);
                             }
                         }, 100 * 9);
                     }
@@ -105,9 +105,9 @@ public class WebViewActivity extends TitleBarBaseActivity {
         // Keeps the WebView from offering to save passwords typed into pages.
         browser.getSettings().setSavePassword(false);
 
-        String Scale = String.valueOf(browser.getScale());
+        String scale = String.valueOf(browser.getScale());
 
-        MyLog.i("Runt", "--Scale:--" + Scale);
+        MyLog.i("Runt", "--Scale:--" + scale);
 
         int screenDensity = getResources().getDisplayMetrics().densityDpi;
 
@@ -125,7 +125,7 @@ public class WebViewActivity extends TitleBarBaseActivity {
      */
     private void hideProgressBar() {
         MyAnimations.hideAnimaInSitu(linProgress);
-        MyAnimations.makeViewMove(viewPrgress.getTranslationX(), 0, 0, 0, viewPrgress);
+        MyAnimations.makeViewMove(viewProgress.getTranslationX(), 0, 0, 0, viewProgress);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -135,7 +135,7 @@ public class WebViewActivity extends TitleBarBaseActivity {
         }, 600);
     }
 
-    private class myWebViewClient extends WebViewClient {
+    private class MyWebViewClient extends WebViewClient {
 
         @Override
         public void onLoadResource(WebView view, String url) {

@@ -82,11 +82,11 @@ public class PictureImageAdapter extends BaseAdapter<LocalMedia, PictureHolder> 
                     }
                 }
             });
-            holder.imgeContent.setScaleType(ImageView.ScaleType.FIT_XY);
+            holder.imgContent.setScaleType(ImageView.ScaleType.FIT_XY);
             holder.imgDel.setVisibility(View.GONE);
-            Glide.with(holder.itemView.getContext()).load(R.mipmap.ic_add_black_48dp).into(holder.imgeContent);
+            Glide.with(holder.itemView.getContext()).load(R.mipmap.ic_add_black_48dp).into(holder.imgContent);
         } else {
-            Glide.with(holder.itemView.getContext()).load(data.getPath()).into(holder.imgeContent);
+            Glide.with(holder.itemView.getContext()).load(data.getPath()).into(holder.imgContent);
             holder.imgDel.setVisibility(View.VISIBLE);
             // The tag carries the item so the shared delete listener can tell which one to remove.
             holder.imgDel.setTag(data);
@@ -102,7 +102,7 @@ public class PictureImageAdapter extends BaseAdapter<LocalMedia, PictureHolder> 
                                 .openExternalPreview(position, mData);
                 }
             });
-            holder.imgeContent.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            holder.imgContent.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (PictureMimeType.isVideo(data.getPictureType())) {
                 holder.txtBottom.setVisibility(View.VISIBLE);
                 setLeftCompoundDrawables(holder.itemView.getContext().getResources().getDrawable(R.drawable.picture_icon_video), 0.5, holder.txtBottom);

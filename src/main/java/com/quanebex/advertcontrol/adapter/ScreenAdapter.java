@@ -19,8 +19,8 @@ public class ScreenAdapter extends BaseAdapter<Integer, ScreenHolder> {
     boolean isPort;
     ItemClick itemClick;
 
-    public ScreenAdapter(List<Integer> selectDates, boolean isPort, ItemClick itemClick) {
-        super(selectDates);
+    public ScreenAdapter(List<Integer> screens, boolean isPort, ItemClick itemClick) {
+        super(screens);
         TAG = "ScreenAdapter";
         this.isPort = isPort;
         this.itemClick = itemClick;

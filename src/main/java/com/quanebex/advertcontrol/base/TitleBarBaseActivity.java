@@ -102,7 +102,7 @@ public class TitleBarBaseActivity extends BaseActivity {
     }
 
     /**设置白色状态栏*/
-    public void setWhiteStatuBar(){
+    public void setWhiteStatusBar(){
         setStatusBar(R.color.white,true);
     }
 

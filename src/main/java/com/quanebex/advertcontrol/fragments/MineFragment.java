@@ -48,7 +48,7 @@ public class MineFragment extends BaseFragment  {
         activity.restrictClick(v);
         switch (v.getId()){
             case R.id.img:
-                openAlthum();
+                openAlbum();
                 break;
 
             case R.id.txt_ad_control:
@@ -57,7 +57,7 @@ public class MineFragment extends BaseFragment  {
         }
     }
 
-    public void openAlthum(){
+    public void openAlbum(){
         if (activity.checkPermission(activity.CAMERA_PERMISSIONS)) {
             // Request code 21 must match the check in onActivityResult. The picker crops to
             // 300x300 with aspect ratio 20:20.

@@ -12,13 +12,13 @@ import com.quanebex.advertutils.base.BaseHolder;
  * differ.
  */
 public class PictureHolder extends BaseHolder {
-    public ImageView imgeContent;
+    public ImageView imgContent;
     public ImageView imgDel;
     public TextView txtBottom;
 
     public PictureHolder(View itemView) {
         super(itemView);
-        imgeContent = itemView.findViewById(R.id.img_content);
+        imgContent = itemView.findViewById(R.id.img_content);
         imgDel = itemView.findViewById(R.id.img_del);
         txtBottom = itemView.findViewById(R.id.txt_duration);
     }

@@ -101,26 +101,26 @@ public abstract class BaseAdapter<T, V extends RecyclerView.ViewHolder> extends 
     /**
      * Defaults the cell to 45 by 80 dp.
      */
-    protected int setParams(ViewGroup recycler_views, @LayoutRes int recycler_layout, boolean orgin, int selectIndex) {
-        return setParams(recycler_views, recycler_layout, orgin, 45, 80, selectIndex);
+    protected int setParams(ViewGroup container, @LayoutRes int layout, boolean isPort, int selectIndex) {
+        return setParams(container, layout, isPort, 45, 80, selectIndex);
     }
 
-    protected int setParams(ViewGroup recycler_views, @LayoutRes int recycler_layout, boolean orgin) {
-        return setParams(recycler_views, recycler_layout, orgin, -1);
+    protected int setParams(ViewGroup container, @LayoutRes int layout, boolean isPort) {
+        return setParams(container, layout, isPort, -1);
     }
 
     /**
      * Replaces the container's content with the layout, sizes it in dp, swapping width and height
-     * when orgin is false, then numbers each tagged cell from 1; selectIndex -1 numbers all,
+     * when isPort is false, then numbers each tagged cell from 1; selectIndex -1 numbers all,
      * otherwise only that index. Returns the cell count.
      */
-    protected int setParams(ViewGroup recycler_views, @LayoutRes int recycler_layout, boolean orgin, int width, int height, int selectIndex) {
-        Context context = recycler_views.getContext();
-        recycler_views.removeAllViews();
-        recycler_views.addView(LayoutInflater.from(context).inflate(recycler_layout, recycler_views, false));
-        ViewGroup.LayoutParams layoutParams = recycler_views.getLayoutParams();
+    protected int setParams(ViewGroup container, @LayoutRes int layout, boolean isPort, int width, int height, int selectIndex) {
+        Context context = container.getContext();
+        container.removeAllViews();
+        container.addView(LayoutInflater.from(context).inflate(layout, container, false));
+        ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
 
-        if (orgin) {
+        if (isPort) {
             layoutParams.width = DeviceUtil.convertDpToPixel(width, context);
             layoutParams.height = DeviceUtil.convertDpToPixel(height, context);
         } else {
@@ -128,8 +128,8 @@ public abstract class BaseAdapter<T, V extends RecyclerView.ViewHolder> extends 
             layoutParams.height = DeviceUtil.convertDpToPixel(width, context);
         }
 
-        recycler_views.setLayoutParams(layoutParams);
-        List<ViewGroup> viewGroups = getViews(recycler_views);
+        container.setLayoutParams(layoutParams);
+        List<ViewGroup> viewGroups = getViews(container);
         for (int i = 0; i < viewGroups.size(); i++) {
             ViewGroup viewGroup = viewGroups.get(i);
             TextView textView = viewGroup.findViewById(R.id.txt_tip);
@@ -147,15 +147,15 @@ public abstract class BaseAdapter<T, V extends RecyclerView.ViewHolder> extends 
      * Collects, depth first, groups tagged "views"; a tagged group's own children are not
      * searched.
      */
-    protected List<ViewGroup> getViews(ViewGroup child) {
+    protected List<ViewGroup> getViews(ViewGroup parent) {
         List<ViewGroup> viewGroups = new LinkedList<>();
-        for (int i = 0; i < child.getChildCount(); i++) {
-            View recycler_view = child.getChildAt(i);
-            if (recycler_view.getTag() != null && recycler_view.getTag().equals("views")) {
-                viewGroups.add((ViewGroup) recycler_view);
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View view = parent.getChildAt(i);
+            if (view.getTag() != null && view.getTag().equals("views")) {
+                viewGroups.add((ViewGroup) view);
             } else {
-                if (recycler_view instanceof ViewGroup) {
-                    viewGroups.addAll(getViews((ViewGroup) recycler_view));
+                if (view instanceof ViewGroup) {
+                    viewGroups.addAll(getViews((ViewGroup) view));
                 }
             }
         }

@@ -110,16 +110,16 @@ public class UdpClient {
         while (tryTimes < times) {
             try {
                 recvBuf = new byte[STRING_BUF_LEN];
-                DatagramPacket recivePakcet = new DatagramPacket(recvBuf, recvBuf.length);
-                clientSocket.receive(recivePakcet);
-                byte [] recv = recivePakcet.getData();
+                DatagramPacket receivePacket = new DatagramPacket(recvBuf, recvBuf.length);
+                clientSocket.receive(receivePacket);
+                byte [] recv = receivePacket.getData();
                 // Works out the length from the buffer contents rather than from getLength().
                 int len = ByteUtils.getActualLength(recv);
                 MyLog.i(TAG, "length:" + len);
                 // Decodes with the platform charset, not utf-8.
                 String result = new String(recv, 0, len);
                 if (result.length()>0) {
-                    MyLog.i(TAG, "address:" + recivePakcet.getAddress());
+                    MyLog.i(TAG, "address:" + receivePacket.getAddress());
                     MyLog.i(TAG, "data:" + result);
                     // Keeps each distinct reply text once, whichever address it came from.
                     if (!serverIpList.contains(result))

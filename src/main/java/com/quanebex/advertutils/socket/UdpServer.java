@@ -20,7 +20,7 @@ public class UdpServer {
 
     private int port;
     private final String TAG = UdpServer.class.getSimpleName();
-    DatagramSocket serverSockent;
+    DatagramSocket serverSocket;
     public UdpServer(int port){
         this.port = port;
     }
@@ -33,24 +33,24 @@ public class UdpServer {
         byte[] recvBuf = new byte[STRING_BUF_LEN];
         try {
             // Binds the port only once and reuses the socket across calls until it is closed.
-            if (serverSockent == null || serverSockent.isClosed())
-                serverSockent = new DatagramSocket(port);
-            DatagramPacket recivePakcet = new DatagramPacket(recvBuf, recvBuf.length);
-            serverSockent.receive(recivePakcet);
-            byte [] recv = recivePakcet.getData();
+            if (serverSocket == null || serverSocket.isClosed())
+                serverSocket = new DatagramSocket(port);
+            DatagramPacket receivePacket = new DatagramPacket(recvBuf, recvBuf.length);
+            serverSocket.receive(receivePacket);
+            byte [] recv = receivePacket.getData();
             int len = ByteUtils.getActualLength(recv);
             String strMsg = new String(recv,0,len,"utf-8");
             AdvertDevice device = StaticDatas.getDevice(context);
             String data = new Gson().toJson(device);
             // answer the client with this device's description
-            recivePakcet.setData(data.getBytes("utf-8"));
+            receivePacket.setData(data.getBytes("utf-8"));
             // The reply goes to the sender's address and port, which the received packet still
             // holds.
-            serverSockent.send(recivePakcet);
+            serverSocket.send(receivePacket);
             MyLog.i(TAG,"strMsg:"+strMsg);
             MyLog.i(TAG,"data:"+data);
-            recivePakcet.setData(strMsg.getBytes("utf-8"));
-            client = recivePakcet;
+            receivePacket.setData(strMsg.getBytes("utf-8"));
+            client = receivePacket;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class UdpServer {
     }
 public void close(){
     // Nothing to close if waitClient has never opened the socket.
-    if (serverSockent != null)
-        serverSockent.close();
+    if (serverSocket != null)
+        serverSocket.close();
 }
 }

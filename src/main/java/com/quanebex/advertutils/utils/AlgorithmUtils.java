@@ -22,7 +22,7 @@ public class AlgorithmUtils {
             isNumber = false;
         }
         //字符串是否字母区分大小写，存在数字，存在字母
-        boolean isHihger = false,isBig = false,isLittle = false,isNum = false;
+        boolean isOther = false,isBig = false,isLittle = false,isNum = false;
         for (int i = 0; i<pwd.length();i++){
             char ch = pwd.toCharArray()[i];
             //大写字母
@@ -32,35 +32,35 @@ public class AlgorithmUtils {
                 //数字
             else if (ch > 47 && ch < 58) isNum = true;
             //其他字符
-            else isHihger = true;
+            else isOther = true;
         }
-        if (pwd.length() > 7 && isHihger && isBig && isLittle && isNum)
+        if (pwd.length() > 7 && isOther && isBig && isLittle && isNum)
             level = 4;
-        else if (pwd.length() > 7 && isHihger && !isBig && isLittle && isNum)
+        else if (pwd.length() > 7 && isOther && !isBig && isLittle && isNum)
             level = 3;
-        else if (pwd.length() > 7 && isHihger && isBig && !isLittle && isNum)
+        else if (pwd.length() > 7 && isOther && isBig && !isLittle && isNum)
             level = 3;
-        else if (pwd.length() > 7 && !isHihger && isBig && isLittle && isNum)
+        else if (pwd.length() > 7 && !isOther && isBig && isLittle && isNum)
             level = 3;
-        else if (pwd.length() > 7 && isHihger && isBig && isLittle && !isNum)
+        else if (pwd.length() > 7 && isOther && isBig && isLittle && !isNum)
             level = 3;
-        else if (pwd.length() > 7 && isHihger && !isBig && !isLittle && isNum)
+        else if (pwd.length() > 7 && isOther && !isBig && !isLittle && isNum)
             level = 2;
-        else if (pwd.length() > 7 && !isHihger && !isBig && isLittle && isNum)
+        else if (pwd.length() > 7 && !isOther && !isBig && isLittle && isNum)
             level = 2;
-        else if (pwd.length() > 7 && !isHihger && isBig && !isLittle && isNum)
+        else if (pwd.length() > 7 && !isOther && isBig && !isLittle && isNum)
             level = 2;
-        else if (pwd.length() > 7 && isHihger && !isBig && isLittle && !isNum)
+        else if (pwd.length() > 7 && isOther && !isBig && isLittle && !isNum)
             level = 2;
-        else if (pwd.length() > 7 && isHihger && isBig && !isLittle && !isNum)
+        else if (pwd.length() > 7 && isOther && isBig && !isLittle && !isNum)
             level = 2;
-        else if (pwd.length() > 7 && !isHihger && isBig && isLittle && !isNum)
+        else if (pwd.length() > 7 && !isOther && isBig && isLittle && !isNum)
             level = 2;
-        else if (pwd.length() > 7 && isHihger && !isBig && !isLittle && !isNum)
+        else if (pwd.length() > 7 && isOther && !isBig && !isLittle && !isNum)
             level = 1;
-        else if (pwd.length() > 7 && !isHihger && !isBig && isLittle && !isNum)
+        else if (pwd.length() > 7 && !isOther && !isBig && isLittle && !isNum)
             level = 1;
-        else if (pwd.length() > 7 && !isHihger && isBig && !isLittle && !isNum)
+        else if (pwd.length() > 7 && !isOther && isBig && !isLittle && !isNum)
             level = 1;
         else if (pwd.length() < 8 && pwd.length() > 0 || isNumber)
             level = 0;
@@ -77,12 +77,12 @@ public class AlgorithmUtils {
         int dx2 = v2.x - v0.x;
         int dy2 = v2.y - v0.y;
         double dot = dx1 * dx2 + dy1 * dy2;
-        double lenth = Math.sqrt((Math.abs(dx1 * dx1)+Math.abs(dy1 * dy1))
+        double length = Math.sqrt((Math.abs(dx1 * dx1)+Math.abs(dy1 * dy1))
                 *(Math.abs(dx2 * dx2)+Math.abs(dy2 *    dy2)))
                 ;
 
 
-        double cos = dot / lenth;
+        double cos = dot / length;
         double radian = Math.acos(cos);
         return (int) (radian * 180 /Math.PI);
 
