@@ -51,10 +51,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-8: login and register, Mine, settings and about, VIP purchase. */
+/** Login and register, Mine, settings and about, VIP purchase. */
 public class AccountTest extends AppTestBase {
 
-    /** Job 5: a logged-out Mine tab opens the login; logging in saves it, returns RESULT_LOGIN and Mine shows the name. */
+    /** A logged-out Mine tab opens the login; logging in saves it, returns RESULT_LOGIN and Mine shows the name. */
     @Test
     public void loginFromMineTab() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -76,7 +76,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("测试用户", mineName(home));
     }
 
-    /** Job 5: register with the sent code, reset the password, log in with the new one; the privacy link opens the web page. */
+    /** Register with the sent code, reset the password, log in with the new one; the privacy link opens the web page. */
     @Test
     public void registerResetPasswordAndPrivacy() throws Exception {
         final RegisterLoginActivity login = Robolectric.buildActivity(RegisterLoginActivity.class).setup().get();
@@ -136,7 +136,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("请阅读并同意隐私政策", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 6: Mine shows name and head, uploads a picked head and shows it; 广告控制 opens the device search. */
+    /** Mine shows name and head, uploads a picked head and shows it; 广告控制 opens the device search. */
     @Test
     public void mineShowsUserAndUploadsHead() throws Exception {
         logIn();
@@ -174,7 +174,7 @@ public class AccountTest extends AppTestBase {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 7: settings open About (version 1.1), check the version on demand and log out with RESULT_LOGOUT. */
+    /** Settings open About (version 1.1), check the version on demand and log out with RESULT_LOGOUT. */
     @Test
     public void settingsAboutVersionAndLogout() throws Exception {
         logIn();
@@ -205,7 +205,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("未登录", mineName(home));
     }
 
-    /** Job 8: the plans are listed and one is selected; plan and pay method are checked; Alipay answering unpaid shows its memo. */
+    /** The plans are listed and one is selected; plan and pay method are checked; Alipay answering unpaid shows its memo. */
     @Test
     public void buyVipChecksAndUnpaidAlipay() throws Exception {
         logIn();

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9-12: device search, device settings, the screen/media chooser and the file sending, with
+ * Device search, device settings, the screen/media chooser and the file sending, with
  * the stand-in advert screen where a job needs one.
  */
 public class DeviceJobsTest extends AppTestBase {
@@ -71,7 +71,7 @@ public class DeviceJobsTest extends AppTestBase {
         SocketUtils.closeConnect();
     }
 
-    /** Jobs 9-12 as a user runs them: search, select, open, save name/mark, choose media, send. */
+    /** Device search to sending as a user runs it: search, select, open, save name/mark, choose media, send. */
     @Test
     public void searchSettingsChooseAndSend() throws Exception {
         final AdvertScreen screen = new AdvertScreen();
@@ -182,7 +182,7 @@ public class DeviceJobsTest extends AppTestBase {
         assertNull(adapter.getHolders(2));
     }
 
-    /** Jobs 10 and 12 error path: with no screen listening, settings and sending close with 104. */
+    /** Device settings and sending error path: with no screen listening, settings and sending close with 104. */
     @Test
     public void unreachableDeviceClosesWith104() throws Exception {
         final SettingAdvertActivity settings = Robolectric.buildActivity(SettingAdvertActivity.class,
@@ -205,7 +205,7 @@ public class DeviceJobsTest extends AppTestBase {
         assertEquals(104, shadowOf(chooser).getResultCode());
     }
 
-    /** Job 10 rule: save is off on open, on when name or mark differ from the device's, off when they match again. */
+    /** Device settings rule: save is off on open, on when name or mark differ from the device's, off when they match again. */
     @Test
     public void saveEnabledOnlyWhenNameOrMarkDiffer() throws Exception {
         SettingAdvertActivity settings = Robolectric.buildActivity(SettingAdvertActivity.class,
@@ -225,7 +225,7 @@ public class DeviceJobsTest extends AppTestBase {
         assertFalse(save.isEnabled());
     }
 
-    /** Job 11 rule: a second region may not take a video; the region holding the video may take more. */
+    /** Chooser rule: a second region may not take a video; the region holding the video may take more. */
     @Test
     public void onlyOneRegionTakesVideo() throws Exception {
         ChooseScreenActivity chooser = chooser(0);
@@ -242,7 +242,7 @@ public class DeviceJobsTest extends AppTestBase {
         assertEquals(1, regions(chooser).get(1).size());
     }
 
-    /** Job 11 send bar: hidden until every region has media, hidden when a region loses its last one or the layout changes. */
+    /** Chooser send bar: hidden until every region has media, hidden when a region loses its last one or the layout changes. */
     @Test
     public void sendBarNeedsMediaInEveryRegion() throws Exception {
         ChooseScreenActivity chooser = chooser(1);

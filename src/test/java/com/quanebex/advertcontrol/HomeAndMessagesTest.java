@@ -47,10 +47,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-4: start, home, message list and message detail. */
+/** Start, home, message list and message detail. */
 public class HomeAndMessagesTest extends AppTestBase {
 
-    /** Job 1: with a saved login the splash logs in again, and after 2 s it opens the home screen; the app stays in front. */
+    /** With a saved login the splash logs in again, and after 2 s it opens the home screen; the app stays in front. */
     @Test
     public void splashLogsInAgainAndOpensHome() throws Exception {
         app.getSharedPreferences("project", Context.MODE_PRIVATE).edit().putBoolean("is_login", true)
@@ -71,7 +71,7 @@ public class HomeAndMessagesTest extends AppTestBase {
         assertTrue(BaseActivity.frontApp);
     }
 
-    /** Job 2: an update package that cannot be written ends the download with its progress dialog closed. */
+    /** An update package that cannot be written ends the download with its progress dialog closed. */
     @Test
     public void updateWriteErrorClosesProgress() throws Exception {
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
@@ -89,7 +89,7 @@ public class HomeAndMessagesTest extends AppTestBase {
         });
     }
 
-    /** Job 2: the bottom menu and the pager stay in step, the daily check offers version 4 once and 升级 downloads it up to the install step, back twice exits. */
+    /** The bottom menu and the pager stay in step, the daily check offers version 4 once and 升级 downloads it up to the install step, back twice exits. */
     @Test
     public void homePagerUpdateCheckAndExit() throws Exception {
         logIn();
@@ -135,7 +135,7 @@ public class HomeAndMessagesTest extends AppTestBase {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** Job 3: the list shows page 0 of the server's messages and a row opens that message's detail. */
+    /** The list shows page 0 of the server's messages and a row opens that message's detail. */
     @Test
     public void messageListShowsFirstPageAndOpensDetail() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -216,7 +216,7 @@ public class HomeAndMessagesTest extends AppTestBase {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
-    /** Job 4: the detail shows title, time, author and the HTML content with its downloaded image. */
+    /** The detail shows title, time, author and the HTML content with its downloaded image. */
     @Test
     public void detailShowsMessageWithImage() throws Exception {
         MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class,
@@ -239,7 +239,7 @@ public class HomeAndMessagesTest extends AppTestBase {
         assertEquals(320, ((BitmapDrawable) images[0].getDrawable()).getBitmap().getWidth());
     }
 
-    /** Job 4: a message the server no longer has (error 209) shows msg_deleted and closes the detail. */
+    /** A message the server no longer has (error 209) shows msg_deleted and closes the detail. */
     @Test
     public void deletedMessageClosesWithNotice() throws Exception {
         final MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class,

@@ -25,11 +25,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 13 and 14: the web page screen and MainActivity's forward to the device search.
+ * The web page screen and MainActivity's forward to the device search.
  */
 public class WebAndMainTest extends AppTestBase {
 
-    /** Job 13: the privacy link opens the served page with its title; the progress stripe moves below 100% and goes at 100%. */
+    /** The privacy link opens the served page with its title; the progress stripe moves below 100% and goes at 100%. */
     @Test
     public void webPageLoadsUrlWithTitle() throws Exception {
         RegisterLoginActivity login = Robolectric.buildActivity(RegisterLoginActivity.class).setup().get();
@@ -57,7 +57,7 @@ public class WebAndMainTest extends AppTestBase {
         assertEquals(View.GONE, bar.getVisibility());
     }
 
-    /** Job 13 error path: a failed load shows 加载失败，请稍候再试 and hides the progress bar. */
+    /** Web page error path: a failed load shows 加载失败，请稍候再试 and hides the progress bar. */
     @Test
     public void failedLoadHidesProgress() {
         String url = "http://127.0.0.1:1/none.html";
@@ -70,7 +70,7 @@ public class WebAndMainTest extends AppTestBase {
         assertEquals(View.GONE, web.findViewById(R.id.lin_progressbar).getVisibility());
     }
 
-    /** Job 14: MainActivity starts the device search and finishes. */
+    /** MainActivity starts the device search and finishes. */
     @Test
     public void mainForwardsToDeviceSearch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The screen side of the library (GUIDE job 15), each against the library's phone side. */
+/** The screen side of the library, each against the library's phone side. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSideTest {
     private Application app;
