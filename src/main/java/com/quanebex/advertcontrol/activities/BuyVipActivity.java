@@ -20,7 +20,6 @@ import com.quanebex.advertcontrol.adapter.VipAdapter;
 import com.quanebex.advertcontrol.base.TitleBarBaseActivity;
 import com.quanebex.advertcontrol.bean.PayResult;
 import com.quanebex.advertcontrol.bean.UserBean;
-import com.quanebex.advertutils.base.BaseActivity;
 import com.quanebex.advertutils.listener.CustomClickListener;
 import com.quanebex.advertutils.socket.SocketUtils;
 import com.quanebex.advertutils.utils.MyLog;
@@ -134,7 +133,7 @@ public class BuyVipActivity extends TitleBarBaseActivity {
                         map.put("token", UserBean.getUser().getToken());
                         map.put("payType", "0");
                         map.put("vipId", vip.get("id"));
-                        RuntHTTPApi.toReApi("createTrans", map, new MyStringCallBack((BaseActivity) mContext,
+                        RuntHTTPApi.toReApi("createTrans", map, new MyStringCallBack(mContext,
                                 new ResPonse() {
                             @Override
                             public void doSuccess(Object obj) {

@@ -11,7 +11,6 @@ import com.quanebex.advertcontrol.R;
 import com.quanebex.advertcontrol.base.BaseFragment;
 import com.quanebex.advertcontrol.bean.RecyclerDataBean;
 import com.quanebex.advertcontrol.bean.UserBean;
-import com.quanebex.advertutils.base.BaseActivity;
 import com.quanebex.advertutils.utils.MyLog;
 import com.quanebex.advertutils.utils.MyStringCallBack;
 import com.quanebex.advertutils.utils.ResPonse;
@@ -104,7 +103,7 @@ public class RecyclerFragment extends BaseFragment implements OnRefreshLoadMoreL
             dataBean.getParam().put("token", UserBean.getUser().getToken());
         }
 
-        RuntHTTPApi.toReApi(dataBean.getUrl(), dataBean.getParam(), new MyStringCallBack((BaseActivity) getActivity(), new ResPonse() {
+        RuntHTTPApi.toReApi(dataBean.getUrl(), dataBean.getParam(), new MyStringCallBack(getActivity(), new ResPonse() {
             @Override
             public void doSuccess(Object obj) {
                 // refreshLayout is null if the response arrives before initViews ran.
